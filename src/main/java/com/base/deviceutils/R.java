@@ -1,0 +1,5 @@
+package com.base.deviceutils;
+
+public final class R {
+
+}

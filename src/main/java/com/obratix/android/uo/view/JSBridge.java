@@ -1,0 +1,97 @@
+package com.obratix.android.uo.view;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.webkit.JavascriptInterface;
+
+import com.base.commonlib.device.DeviceUtil;
+import com.base.commonlib.logger.Logger;
+import com.obratix.android.uo.ProtocolObserver;
+
+import org.json.JSONObject;
+
+public class JSBridge {
+    private Activity mActivity;
+
+    private int protocolToastType = -1;
+    public static final int JSBRIDGE_FINISH = 1001;
+
+    public JSBridge(Activity activity, int toastType) {
+        mActivity = activity;
+        protocolToastType = toastType;
+    }
+
+
+    /**
+     * 对话框中按钮点击后的操作
+     *
+     * @param resultJsonStr 用户选择的结果
+     */
+    @JavascriptInterface
+    public void finishWithJson(String resultJsonStr) {
+        if (TextUtils.isEmpty(resultJsonStr)) {
+            finish();
+        } else {
+            if (TextUtils.equals(resultJsonStr, "{}")) {
+                finish();
+            } else {
+                try {
+                    /**
+                     * type:
+                     * 1 继续游戏
+                     * 0 退出游戏
+                     * 3 查看其他协议
+                     * "skip"  1:跳过弹窗，直接通知ProtocolObserver
+                     */
+                    int rs;
+                    JSONObject jsonObject = new JSONObject(resultJsonStr);
+                    rs = jsonObject.optInt("type");
+                    int skip = jsonObject.optInt("skip");
+                    if (skip == 1) {
+                        //跳过协议
+                        if (protocolToastType == 1) {
+                            //隐私协议类型
+                            Logger.d("setAgreePrivacyPolicy");
+                            DeviceUtil.getInstance().setAgreePrivacyPolicy();
+                            ProtocolObserver.getInstance().updateValue(129);
+                        } else if (protocolToastType == 2) {
+                            ProtocolObserver.getInstance().updateValue(130);
+                        } else {
+                            ProtocolObserver.getInstance().updateValue(-1);
+                        }
+                        finish();
+                        return;
+                    }
+                    if (rs == 1) {
+                        //继续游戏
+                        if (protocolToastType == 1) {
+                            //标识隐私协议为true
+                            Logger.d("setAgreePrivacyPolicy");
+                            DeviceUtil.getInstance().setAgreePrivacyPolicy();
+                            ProtocolObserver.getInstance().updateValue(1);
+                        } else if (protocolToastType == 2) {
+                            ProtocolObserver.getInstance().updateValue(2);
+                        } else {
+                            ProtocolObserver.getInstance().updateValue(-1);
+                        }
+                        finish();
+                    } else if (rs == 0) {
+                        mActivity.finishAffinity();
+                        System.exit(0);
+                    } else if (rs == 3) {
+                        // 查看其他协议
+                        finish();
+                    }
+                } catch (Throwable e) {
+                    finish();
+                }
+            }
+        }
+    }
+
+
+    private void finish() {
+        mActivity.finish();
+    }
+
+}
