@@ -3,7 +3,7 @@ package com.base.deviceutils;
 import android.content.Context;
 
 import com.base.deviceutils.helper.DeviceUtilIm;
-import com.base.deviceutils.utils.SPUtils;
+import com.base.commonlib.buvid.SPUtils;
 import com.base.deviceutils.utils.ThreadManager;
 
 import java.util.HashMap;

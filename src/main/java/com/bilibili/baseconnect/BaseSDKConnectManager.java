@@ -1,5 +1,6 @@
 package com.bilibili.baseconnect;
 
+import com.base.commonlib.buvid.SPUtils;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -313,21 +314,21 @@ public class BaseSDKConnectManager implements BaseSDKConnect {
         if (mContext == null) {
             return;
         }
-        SPUtil.put(mContext, BaseSDKConstant.TRACKOPEN, open);
+        SPUtils.put(mContext, BaseSDKConstant.TRACKOPEN, open);
     }
 
     public void saveFingerprintConfig(Context mContext, boolean open) {
         if (mContext == null) {
             return;
         }
-        SPUtil.put(mContext, BaseSDKConstant.FIGERPRINT, open);
+        SPUtils.put(mContext, BaseSDKConstant.FIGERPRINT, open);
     }
 
     public boolean getFingerprintConfig(Context mContext) {
         if (mContext == null) {
             return false;
         }
-        Boolean o = (Boolean) SPUtil.get(mContext, BaseSDKConstant.FIGERPRINT, false);
+        Boolean o = (Boolean) SPUtils.get(mContext, BaseSDKConstant.FIGERPRINT, false);
         return o;
     }
 
@@ -335,7 +336,7 @@ public class BaseSDKConnectManager implements BaseSDKConnect {
         if (mContext == null) {
             return false;
         }
-        Boolean o = (Boolean) SPUtil.get(mContext, BaseSDKConstant.TRACKOPEN, false);
+        Boolean o = (Boolean) SPUtils.get(mContext, BaseSDKConstant.TRACKOPEN, false);
         return o;
     }
 

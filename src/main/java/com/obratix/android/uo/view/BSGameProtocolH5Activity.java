@@ -29,8 +29,8 @@ import com.obratix.android.uo.BSGameInfo;
 import com.obratix.android.uo.ProtocolType;
 import com.obratix.android.uo.model.ProtocolModel;
 import com.obratix.android.uo.utils.LogUtils;
-import com.obratix.android.uo.utils.ResourceUtil;
-import com.obratix.android.uo.utils.SPUtils;
+import com.calvalio.webcontainer.util.ResourceUtil;
+import com.base.commonlib.buvid.SPUtils;
 
 public class BSGameProtocolH5Activity extends Activity {
     public static final int PROTOCOL_FOR_DEV = 1;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.base.router.launcher.Router;
-import com.gs.base.utils.ResourceUtil;
+import com.calvalio.webcontainer.util.ResourceUtil;
 
 public class ArchiveManagerActivity extends Activity {
     public String localFilePath;

@@ -18,7 +18,7 @@ import com.bilibili.game.sdk.gscloudstorage.utils.DialogUtils.NotifyDialogClickL
 import com.bilibili.game.sdk.gscloudstorage.utils.DialogUtils.PromptDialogClickListener;
 import com.bilibili.game.sdk.gscloudstorage.utils.TextUtils;
 import com.bilibili.game.sdk.gscloudstorage.view.BaseFragment;
-import com.gs.base.utils.ResourceUtil;
+import com.calvalio.webcontainer.util.ResourceUtil;
 
 /**
  * Shows a local card and a remote card. Each card has empty, processing and content states, and

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bilibili.game.sdk.gscloudstorage.view.widget.ImmersiveDialog;
-import com.gs.base.utils.ResourceUtil;
+import com.calvalio.webcontainer.util.ResourceUtil;
 
 /**
  * Factory methods for the SDK's modal dialogs. Every dialog is built non-cancelable, so it closes
