@@ -102,9 +102,10 @@ public class ObraTixProxyApi {
             }
         };
 
-        // Calls doRequest directly on one fixed host instead of going through Execute and
-        // Constants.httpList. The body is discarded, and any error propagates to the caller.
-        op.doRequest("https://static.biligame.net");
+        // Calls doRequest directly on the one host Constants.HOT_CONFIG_HOST instead of going
+        // through Execute and Constants.httpList. The body is discarded, and any error propagates
+        // to the caller.
+        op.doRequest(Constants.HOT_CONFIG_HOST);
     }
 
     public static void getUoSdkConfig(final Context context) throws ObraTixProxyApiException, HttpException, IOException {

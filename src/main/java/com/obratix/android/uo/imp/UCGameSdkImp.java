@@ -157,8 +157,8 @@ public class UCGameSdkImp extends AbsGameSdk {
         // uo_productid is.
         OrderModel order = new OrderModel(mUser.userID,
                 mUser.channelUName,
-                String.valueOf(curPlayer.roleInfo.id),
                 curPlayer.roleInfo.name,
+                String.valueOf(curPlayer.roleInfo.id),
                 curPlayer.serverInfo.id,
                 uo_productid);
         order.subject = uo_productid;

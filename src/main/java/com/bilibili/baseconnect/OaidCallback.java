@@ -1,0 +1,5 @@
+package com.bilibili.baseconnect;
+
+public interface OaidCallback {
+    void callback(String oaid);
+}

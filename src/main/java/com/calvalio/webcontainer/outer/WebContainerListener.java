@@ -1,0 +1,9 @@
+package com.calvalio.webcontainer.outer;
+
+/**
+ * Told when the web container closes.
+ */
+public interface WebContainerListener {
+
+    void onWebContainerCloseCallback();
+}
