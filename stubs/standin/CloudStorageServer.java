@@ -95,7 +95,8 @@ public class CloudStorageServer {
         Map<String, String> fields = new LinkedHashMap<>();
         Map<String, byte[]> files = new HashMap<>();
         String type = ex.getRequestHeaders().getFirst("Content-Type");
-        if (type != null && type.startsWith("multipart/form-data")) {
+        // The client builds its bodies with OkHttp's MultipartBody default type, multipart/mixed.
+        if (type != null && type.startsWith("multipart/")) {
             parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), fields, files);
         } else {
             fields.putAll(SdkServer.parseForm(new String(body, StandardCharsets.UTF_8)));

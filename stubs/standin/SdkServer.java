@@ -51,6 +51,9 @@ public class SdkServer {
     /** Every request received, in arrival order. */
     public final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
 
+    /** A test's setting: path -> the body to answer there instead of the worked-out one. */
+    public final Map<String, String> fixedAnswers = new java.util.concurrent.ConcurrentHashMap<>();
+
     /** user_id -> the history entries of the orders made for that user (bound users only). */
     private final Map<String, List<JsonObject>> orders = new HashMap<>();
     /** order_no -> the user it was made for. */
@@ -89,6 +92,10 @@ public class SdkServer {
         Map<String, String> p = parseForm(ex.getRequestURI().getRawQuery());
         p.putAll(parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)));
         requests.add(new Request(path, p));
+        if (fixedAnswers.containsKey(path)) {
+            send(ex, 200, "application/json; charset=utf-8", fixedAnswers.get(path));
+            return;
+        }
         if (path.equals("/privacy")) {
             send(ex, 200, "text/html; charset=utf-8", privacyPage(p));
             return;
