@@ -242,7 +242,7 @@ public class CloudStorageServer {
         return v == null || v.isEmpty() ? absent : Integer.parseInt(v);
     }
 
-    /** Splits a multipart/form-data body into its text fields and its file parts (those with a filename). */
+    /** Splits a multipart body into its text fields and its file parts (those with a filename). */
     private static void parseMultipart(byte[] body, String boundary, Map<String, String> fields, Map<String, byte[]> files) {
         // ISO-8859-1 maps each byte to one char, so part contents convert back to the same bytes.
         String s = new String(body, StandardCharsets.ISO_8859_1);

@@ -19,6 +19,14 @@ public class JSON {
                     return new JsonObject(json.getAsJsonObject());
                 }
             })
+            // A Void payload (CSRespBase<Void>) carries nothing: on the JVM Gson cannot build a Void
+            // by reflection, so whatever "data" holds is read as null.
+            .registerTypeAdapter(Void.class, new JsonDeserializer<Void>() {
+                @Override
+                public Void deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
+                    return null;
+                }
+            })
             .create();
 
     public <T> T fromJson(String json, Type typeOfT) {

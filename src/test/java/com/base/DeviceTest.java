@@ -110,6 +110,7 @@ public class DeviceTest {
         SPUtils.putBuvid(app, "BUVID1");
         IdEnvironmentManager.init(app);
         assertEquals("BUVID1", IdEnvironmentManager.getInstance().getUdid());
+        assertTrue(StandIns.await(() -> IdExternalStorage.read(app) != null));
 
         freshProcess();
         app.getSharedPreferences("bs_game_sdk", Context.MODE_PRIVATE).edit().clear().commit();

@@ -197,6 +197,17 @@ public class CommonWebView extends BridgeWebView implements View.OnClickListener
     webView.loadUrl(assembledUrl);
   }
 
+  /** The page's history is the inner view's, where loadUrl sends the pages. */
+  @Override
+  public boolean canGoBack() {
+    return webView.canGoBack();
+  }
+
+  @Override
+  public void goBack() {
+    webView.goBack();
+  }
+
   /**
    * @param url 需要拼接传递的url地址
    * @return 拼接之后的url地址

@@ -201,7 +201,7 @@ public class WebContainerTest {
         assertEquals("1", status(page, "native_scheme", "\"/nowhere/Page\""));
 
         StringBuilder result = new StringBuilder();
-        BridgeHandlerController.registerGeneralHandler(new BridgeResultCallback() {
+        BridgeResultCallback callback = new BridgeResultCallback() {
             @Override
             public void onConfirm() {
                 result.append("confirm;");
@@ -211,7 +211,9 @@ public class WebContainerTest {
             public void onCancel() {
                 result.append("cancel;");
             }
-        });
+        };
+        // each container registers the handlers anew without a callback: one is given after it opens
+        BridgeHandlerController.registerGeneralHandler(callback);
         assertEquals("0", status(page, "confirm", ""));
         assertTrue(a.isFinishing());
         controller.pause().stop().destroy();
@@ -220,6 +222,7 @@ public class WebContainerTest {
 
         BSWebContainer.getInstance().openWebContainer(game, "example.com/h", false, () -> closed++);
         WebContainerActivity b = container().get();
+        BridgeHandlerController.registerGeneralHandler(callback);
         assertEquals("0", status(page(b), "cancel", ""));
         assertTrue(b.isFinishing());
         assertEquals("confirm;cancel;", result.toString());
@@ -231,6 +234,8 @@ public class WebContainerTest {
         BSWebContainer.getInstance().openWebContainer(game, "example.com/first", true, () -> closed++);
         WebContainerActivity a = container().get();
         BridgeWebView page = page(a);
+        // the page went on to a second one (Robolectric keeps no history of its own)
+        shadowOf(page).pushEntryToHistory("https://example.com/first");
         shadowOf(page).pushEntryToHistory("https://example.com/second");
         a.onBackPressed();
         assertEquals(1, shadowOf(page).getGoBackInvocations());

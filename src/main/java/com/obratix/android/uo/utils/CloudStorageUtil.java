@@ -110,7 +110,6 @@ public class CloudStorageUtil {
                 public void onSuccess(Bundle data) {
                     LogUtils.d("云存档初始化成功");
                     uploadArchiveInternal(localFilePath, archiveDesc, archiveTime, callback);
-                    callback.onSuccess(new Bundle());
                 }
                 @Override
                 public void onFailure(String msg, String code) {
@@ -180,7 +179,6 @@ public class CloudStorageUtil {
                 public void onSuccess(Bundle data) {
                     LogUtils.d("云存档初始化成功");
                     downloadArchiveInternal(archiveId, localFilePath, callback);
-                    callback.onSuccess(new Bundle());
                 }
                 @Override
                 public void onFailure(String msg, String code) {
@@ -227,7 +225,6 @@ public class CloudStorageUtil {
                 public void onSuccess(Bundle data) {
                     LogUtils.d("云存档初始化成功");
                     deleteArchiveInternal(archiveId, callback);
-                    callback.onSuccess(data);
                 }
                 @Override
                 public void onFailure(String msg, String code) {
@@ -274,7 +271,6 @@ public class CloudStorageUtil {
                 public void onSuccess(Bundle data) {
                     LogUtils.d("云存档初始化成功");
                     fetchInternal(callback);
-                    callback.onSuccess(data);
                 }
                 @Override
                 public void onFailure(String msg, String code) {
