@@ -10,12 +10,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.math.BigInteger;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -29,7 +26,7 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class CloudStorageServer {
+public class CloudStorageServer extends LoopbackServer {
 
     /** One received request: its path and its text fields (file parts are left out). */
     public static class Request {
@@ -61,35 +58,9 @@ public class CloudStorageServer {
     /** "gameId/userId" -> that user's archives, newest first. */
     private final Map<String, List<Archive>> archives = new HashMap<>();
     private int archiveSeq;
-    private HttpServer server;
-    private String baseUrl;
 
-    /** Starts on a free loopback port and returns the base URL, "http://127.0.0.1:PORT". */
-    public String start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                serve(exchange);
-            }
-        });
-        server.start();
-        baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
-        return baseUrl;
-    }
-
-    public String baseUrl() {
-        return baseUrl;
-    }
-
-    public void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
-    }
-
-    private synchronized void serve(HttpExchange ex) throws IOException {
+    @Override
+    synchronized void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         byte[] body = SdkServer.readAll(ex.getRequestBody());
         Map<String, String> fields = new LinkedHashMap<>();
@@ -110,7 +81,7 @@ public class CloudStorageServer {
         if (path.equals("/config/getConfig")) {
             JsonObject data = new JsonObject();
             JsonArray items = new JsonArray();
-            items.add(configItem("domain", baseUrl));
+            items.add(configItem("domain", baseUrl()));
             items.add(configItem("ping", PING_PATH));
             data.add("configItems", items);
             SdkServer.send(ex, 200, JSON, answer("0000", "success", data));

@@ -7,15 +7,12 @@ package standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -30,7 +27,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-public class SdkServer {
+public class SdkServer extends LoopbackServer {
 
     /** One received request: its path and its form and query fields (a repeated name keeps the last). */
     public static class Request {
@@ -59,35 +56,9 @@ public class SdkServer {
     /** order_no -> the user it was made for. */
     private final Map<String, String> orderOwners = new HashMap<>();
     private int orderSeq;
-    private HttpServer server;
-    private String baseUrl;
 
-    /** Starts on a free loopback port and returns the base URL, "http://127.0.0.1:PORT". */
-    public String start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                serve(exchange);
-            }
-        });
-        server.start();
-        baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
-        return baseUrl;
-    }
-
-    public String baseUrl() {
-        return baseUrl;
-    }
-
-    public void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
-    }
-
-    private synchronized void serve(HttpExchange ex) throws IOException {
+    @Override
+    synchronized void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         Map<String, String> p = parseForm(ex.getRequestURI().getRawQuery());
         p.putAll(parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)));
@@ -119,7 +90,7 @@ public class SdkServer {
                 // Both documents are switched on without a forced pop-up, so the page shows on the
                 // first run (is_new_user) only; reminder on, for a later version bump.
                 JsonObject r = ok();
-                r.addProperty("privacy_url", baseUrl + "/privacy");
+                r.addProperty("privacy_url", baseUrl() + "/privacy");
                 r.addProperty("agreement_version", AGREEMENT_VERSION);
                 r.addProperty("privacy_url_switch", 1);
                 r.addProperty("user_url_switch", 1);
@@ -134,7 +105,7 @@ public class SdkServer {
             case "/api/client/config": {
                 // config_http: the comma-separated host list the client switches to; here, itself.
                 JsonObject r = ok();
-                r.addProperty("config_http", baseUrl);
+                r.addProperty("config_http", baseUrl());
                 return r;
             }
             case "/api/client/bind.session":
