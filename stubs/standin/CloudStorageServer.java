@@ -16,7 +16,6 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -28,17 +27,6 @@ import java.util.regex.Pattern;
 
 public class CloudStorageServer extends LoopbackServer {
 
-    /** One received request: its path and its text fields (file parts are left out). */
-    public static class Request {
-        public final String path;
-        public final Map<String, String> params;
-
-        Request(String path, Map<String, String> params) {
-            this.path = path;
-            this.params = params;
-        }
-    }
-
     private static class Archive {
         String id, name, desc, md5, gameVersion;
         long time, size;
@@ -49,9 +37,6 @@ public class CloudStorageServer extends LoopbackServer {
     public static final String PING_PATH = "/ping";
     private static final String JSON = "application/json; charset=utf-8";
     private static final Pattern PART_NAME = Pattern.compile("\\bname=\"([^\"]*)\"");
-
-    /** Every request received, in arrival order. */
-    public final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
 
     /** "gameId/userId" of the registered accounts. */
     private final Set<String> accounts = new HashSet<>();

@@ -8,8 +8,26 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 
 public abstract class LoopbackServer {
+
+    /** One received request: its path and its fields (a repeated name keeps the last; file parts are left out). */
+    public static class Request {
+        public final String path;
+        public final Map<String, String> params;
+
+        Request(String path, Map<String, String> params) {
+            this.path = path;
+            this.params = params;
+        }
+    }
+
+    /** Every request received, in arrival order. */
+    public final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
     private String baseUrl;
 
     /** Starts on a free loopback port and returns the base URL, "http://127.0.0.1:PORT". */

@@ -19,7 +19,6 @@ import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -29,24 +28,10 @@ import java.util.UUID;
 
 public class SdkServer extends LoopbackServer {
 
-    /** One received request: its path and its form and query fields (a repeated name keeps the last). */
-    public static class Request {
-        public final String path;
-        public final Map<String, String> params;
-
-        Request(String path, Map<String, String> params) {
-            this.path = path;
-            this.params = params;
-        }
-    }
-
     /** The agreement version this server publishes; the client stores it once the user agrees. */
     private static final int AGREEMENT_VERSION = 1;
     /** Nothing tops up a Tencent account here, so every account holds this many coins. */
     private static final int TENCENT_BALANCE = 0;
-
-    /** Every request received, in arrival order. */
-    public final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
 
     /** A test's setting: path -> the body to answer there instead of the worked-out one. */
     public final Map<String, String> fixedAnswers = new java.util.concurrent.ConcurrentHashMap<>();
