@@ -1,20 +1,26 @@
 package start;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.obratix.android.uo.StandIns;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -26,9 +32,11 @@ import static org.robolectric.Shadows.shadowOf;
  * The host's part of a start: Robolectric plays the device. It starts the stand-in servers, opens the
  * activities that the program starts, answers the protocol page, and prints what the program shows:
  * activities and URLs opened, toasts and dialogs (Unity messages are printed by the Unity stand-in).
+ * Like a device, it destroys the activities that finish, has free storage, and its user has granted
+ * the storage permission.
  */
 final class Host {
-    final List<Activity> opened = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
     private final String[] pageAnswers;
     private int answered;
     private final List<Activity> finished = new ArrayList<>();
@@ -39,6 +47,8 @@ final class Host {
     Host(String pageAnswers) throws Exception {
         this.pageAnswers = pageAnswers.split("\\|");
         StandIns.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
         System.out.println("stand-in SDK server " + StandIns.sdk.baseUrl() + ", cloud-storage server " + StandIns.cloud.baseUrl());
     }
 
@@ -75,14 +85,17 @@ final class Host {
             if (dialog instanceof AlertDialog) {
                 System.out.println("dialog: " + shadowOf((AlertDialog) dialog).getTitle() + " | " + shadowOf((AlertDialog) dialog).getMessage());
             } else {
-                System.out.println("dialog: " + dialog.getClass().getName());
+                List<String> texts = texts(dialog.getWindow().getDecorView());
+                System.out.println("dialog: " + (texts.isEmpty() ? dialog.getClass().getName() : String.join(" | ", texts)));
             }
             changed = true;
         }
-        for (Activity activity : opened) {
+        for (ActivityController<? extends Activity> controller : opened) {
+            Activity activity = controller.get();
             if (activity.isFinishing() && !finished.contains(activity)) {
                 finished.add(activity);
                 System.out.println("finished: " + activity.getClass().getName());
+                controller.pause().stop().destroy();
                 changed = true;
             }
         }
@@ -97,8 +110,9 @@ final class Host {
     private void open(Intent intent) throws Exception {
         System.out.println("activity: " + intent.getComponent().getClassName() + (intent.getExtras() == null ? "" : " " + new java.util.TreeSet<>(intent.getExtras().keySet())));
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        opened.add(activity);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        Activity activity = controller.get();
         WebView web = find(activity.getWindow().getDecorView(), WebView.class);
         if (web != null) {
             System.out.println("url: " + shadowOf(web).getLastLoadedUrl());
@@ -114,17 +128,35 @@ final class Host {
     /** The latest activity of the given class that the program opened. */
     <T extends Activity> T latest(Class<T> type) {
         for (int i = opened.size() - 1; i >= 0; i--) {
-            if (type.isInstance(opened.get(i))) {
-                return type.cast(opened.get(i));
+            if (type.isInstance(opened.get(i).get())) {
+                return type.cast(opened.get(i).get());
             }
         }
         return null;
     }
 
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
+    /** The texts of the TextViews shown in view, in order. */
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
         }
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            List<String> child = texts(((ViewGroup) view).getChildAt(i));
+            if (view instanceof FrameLayout && !child.isEmpty()) {
+                // a FrameLayout stacks its children: the last one shown covers the ones before
+                texts.clear();
+            }
+            texts.addAll(child);
+        }
+        return texts;
+    }
+
+    /** The first view of the type in view, the innermost one where such views nest (a web view that wraps the one it loads into). */
+    static <T extends View> T find(View view, Class<T> type) {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 T found = find(((ViewGroup) view).getChildAt(i), type);
@@ -133,6 +165,6 @@ final class Host {
                 }
             }
         }
-        return null;
+        return type.isInstance(view) ? type.cast(view) : null;
     }
 }

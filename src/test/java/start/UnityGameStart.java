@@ -18,6 +18,11 @@ import java.util.List;
 public class UnityGameStart {
     @Test
     public void run() throws Exception {
+        play();
+    }
+
+    /** Starts the game from its launcher and makes Unity's -Dcalls; returns the host that runs it. */
+    static Host play() throws Exception {
         Host host = new Host(System.getProperty("page", "{\"type\":1}"));
         host.launch(null);
         for (String call : System.getProperty("calls", "").split(";")) {
@@ -39,5 +44,6 @@ public class UnityGameStart {
             GameActivity.class.getMethod(name, types).invoke(null, args.toArray());
             host.settle();
         }
+        return host;
     }
 }
