@@ -55,8 +55,9 @@ public class GSCloudStorage {
         CSConfig.gameId = gameId;
         CSConfig.gameVersion = gameVersion;
         CSConfig.channelId = channelId;
-        // The Activity is kept as the context for the toasts shown when register fails.
-        this.context = activity;
+        // The application context is kept for the toasts shown when register fails, so the
+        // Activity is not held after it is destroyed.
+        this.context = activity.getApplicationContext();
 
         HttpClientUtils.getInstance().init(activity);
         Router.init(activity.getApplication());

@@ -14,8 +14,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -88,6 +91,20 @@ public class ArchiveManagerRulesTest {
         assertEquals("null", ask(true, "{\"code\":\"0000\",\"msg\":\"ok\",\"data\":null}"));
         assertEquals("null", ask(true, "{\"code\":\"4103\",\"msg\":\"registered before\"}"));
         assertEquals("failed 4001", ask(true, "{\"code\":\"4001\",\"msg\":\"no user\"}"));
+    }
+
+    @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void downloadThatCannotBackUpTheSaveLeavesIt() throws Exception {
+        File save = new File(RuntimeEnvironment.getApplication().getFilesDir(), "save");
+        LoggedInCase.write(new File(save, "a.txt"), "hello");
+        // A leftover backup name that the clean-up does not see (a dangling link): the rename fails.
+        Files.createSymbolicLink(new File(save.getParentFile(), ".save_cs_bak").toPath(), Paths.get("gone"));
+        body = "not a zip";
+        ArchiveManager.getInstance().downloadArchive("1", save.getPath(), (CSCallback) callback);
+        assertTrue(StandIns.await(() -> !got.isEmpty()));
+        assertTrue(got.get(0) instanceof Throwable);
+        assertEquals("hello", LoggedInCase.read(new File(save, "a.txt")));
     }
 
     @Test

@@ -139,12 +139,20 @@ public class ArchiveManagerScreenTest extends LoggedInCase {
     @Test
     public void failedDownloadOffersRetry() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        write(new File(save, "pad.txt"), new String(new char[2000]));
         CloudStorageUtil.getInstance().uploadArchive(game, save.getPath(), "level 3", TIME, listener);
         assertTrue(StandIns.await(() -> archive != null));
         CloudStorageUtil.getInstance().fetchArchiveInfo(game, listener);
         assertTrue(StandIns.await(() -> archive != null && archive.containsKey("archiveId")));
         open();
         assertTrue(StandIns.await(() -> shown("rl_remote", "rl_content")));
+        // One 4 KB block free: more than the archive, less than three times it.
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1, 1);
+        card("rl_remote", "tv_action").performClick();
+        click(dialog("cs_archive_download_warning"), "tv_positive");
+        assertTrue(StandIns.await(() -> dialog("cs_archive_download_failed") != null));
+        click(dialog("cs_archive_download_failed"), "tv_btn");
+        freeSpace();
         String id = archive.getString("archiveId");
         archive = null;
         CloudStorageUtil.getInstance().deleteArchive(game, id, listener);

@@ -48,6 +48,22 @@ public class FileUtilsTest {
     }
 
     @Test
+    public void zipKeepsTheRootWhenAskedAndTakesAnEmptyFolder() throws Exception {
+        File src = tmp.newFolder("root");
+        write(new File(src, "a.txt"), "hello");
+        File zip = new File(tmp.getRoot(), "r.zip");
+        FileUtils.zip(src, zip, true);
+        File out = tmp.newFolder("out");
+        FileUtils.unzip(zip, out);
+        assertEquals("hello", read(new File(out, "root/a.txt")));
+
+        FileUtils.zip(tmp.newFolder("empty"), zip, false);
+        File none = tmp.newFolder("none");
+        FileUtils.unzip(zip, none);
+        assertEquals(0, none.list().length);
+    }
+
+    @Test
     public void dirSizeStopsAtDepthAndTraverseDeleteRemovesTree() throws Exception {
         File d = tmp.newFolder("d");
         write(new File(d, "a"), "12345");

@@ -75,11 +75,10 @@ class ArchiveManagerPresenter extends BasePresenter<IArchiveManagerView>
 
     @Override
     public void downloadRemoteArchive(final ArchiveInfo localInfo, final ArchiveInfo remoteInfo) {
-        // The download is refused only when the archive is larger than three times the free space
-        // on external storage. For example, 100 MB free still lets an archive of up to 300 MB
-        // through.
-        if(remoteInfo.getArchiveSize() > FileUtils.availableSpace(
-                Environment.getExternalStorageDirectory().getPath()) * 3) {
+        // The download needs three times the archive's size free on external storage. For
+        // example, 300 MB free lets an archive of up to 100 MB through.
+        if(remoteInfo.getArchiveSize() * 3 > FileUtils.availableSpace(
+                Environment.getExternalStorageDirectory().getPath())) {
             if(getView() != null) {
                 getView().showNotifyDialog(getView().getActivity()
                         .getString(ResourceUtil.getStringId(getView().getActivity(),

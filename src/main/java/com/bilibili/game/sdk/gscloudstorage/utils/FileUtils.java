@@ -152,9 +152,10 @@ public class FileUtils {
         } else {
             filesInDepth.add(Collections.singletonList(src));
         }
-        // Entry names come from each file's URI relativized against src. File.toURI() ends
-        // directory URIs with "/", so a subdirectory "a" yields the directory entry "a/".
-        URI srcPath = src.toURI();
+        // Entry names come from each file's URI relativized against src, or against its parent
+        // with includeRoot so that src's own name leads them. File.toURI() ends directory URIs
+        // with "/", so a subdirectory "a" yields the directory entry "a/".
+        URI srcPath = (includeRoot ? src.getAbsoluteFile().getParentFile() : src).toURI();
 
         FileOutputStream fos = new FileOutputStream(destZip);
         ZipOutputStream zos = new ZipOutputStream(fos);
@@ -166,15 +167,16 @@ public class FileUtils {
             int i = 0;
             int max = Integer.MAX_VALUE;
             while (i < max) {
-                if (filesInDepth.get(i).isEmpty()) {
+                if (filesInDepth.size() - 1 < i || filesInDepth.get(i).isEmpty()) {
                     break;
                 }
                 filesInDepth.add(new ArrayList<File>());
                 for (File f : filesInDepth.get(i)) {
                     URI uri = srcPath.relativize(f.toURI());
                     String relativePath = uri.getPath();
-                    // Only src itself relativizes to an empty path. A single file then gets its
-                    // own name as the entry name, and a directory root gets no entry.
+                    // Only src itself relativizes to an empty path (without includeRoot). A single
+                    // file then gets its own name as the entry name, and a directory root gets no
+                    // entry.
                     if (relativePath == null || relativePath.isEmpty()) {
                         if (f.isFile()) {
                             ZipEntry ze = new ZipEntry(f.getName());
@@ -233,38 +235,42 @@ public class FileUtils {
         }
         String destDirPath = destDir.getCanonicalPath();
         ZipFile zipFile = new ZipFile(srcZip);
-        Enumeration<? extends ZipEntry> zipEntries = zipFile.entries();
-        while (zipEntries.hasMoreElements()) {
-            ZipEntry zipEntry = zipEntries.nextElement();
-            File destFile = new File(destDir, zipEntry.getName());
-            // Reject entries that would be written outside destDir
-            String destFilePath = destFile.getCanonicalPath();
-            // The separator suffix stops a sibling such as "/data/out2" from passing as inside
-            // "/data/out". The equals test admits an entry that resolves to destDir itself.
-            if (!destFilePath.equals(destDirPath)
-                    && !destFilePath.startsWith(destDirPath + File.separator)) {
-                throw new IOException("zip entry is outside of the target dir: " + zipEntry.getName());
-            }
-            if (zipEntry.isDirectory()) {
-                boolean ignore = destFile.mkdirs();
-            } else {
-                File parent = new File(destFile.getParent());
-                // mkdirs() returns false when the directory already exists, so its result is
-                // ignored.
-                boolean ignore = parent.mkdirs();
-                FileOutputStream fos = new FileOutputStream(destFile);
-                InputStream ins = zipFile.getInputStream(zipEntry);
-                try {
-                    byte[] buffer = new byte[2048];
-                    int length;
-                    while ((length = ins.read(buffer)) >= 0) {
-                        fos.write(buffer, 0, length);
+        try {
+            Enumeration<? extends ZipEntry> zipEntries = zipFile.entries();
+            while (zipEntries.hasMoreElements()) {
+                ZipEntry zipEntry = zipEntries.nextElement();
+                File destFile = new File(destDir, zipEntry.getName());
+                // Reject entries that would be written outside destDir
+                String destFilePath = destFile.getCanonicalPath();
+                // The separator suffix stops a sibling such as "/data/out2" from passing as inside
+                // "/data/out". The equals test admits an entry that resolves to destDir itself.
+                if (!destFilePath.equals(destDirPath)
+                        && !destFilePath.startsWith(destDirPath + File.separator)) {
+                    throw new IOException("zip entry is outside of the target dir: " + zipEntry.getName());
+                }
+                if (zipEntry.isDirectory()) {
+                    boolean ignore = destFile.mkdirs();
+                } else {
+                    File parent = new File(destFile.getParent());
+                    // mkdirs() returns false when the directory already exists, so its result is
+                    // ignored.
+                    boolean ignore = parent.mkdirs();
+                    InputStream ins = zipFile.getInputStream(zipEntry);
+                    FileOutputStream fos = new FileOutputStream(destFile);
+                    try {
+                        byte[] buffer = new byte[2048];
+                        int length;
+                        while ((length = ins.read(buffer)) >= 0) {
+                            fos.write(buffer, 0, length);
+                        }
+                    } finally {
+                        ins.close();
+                        fos.close();
                     }
-                } finally {
-                    ins.close();
-                    fos.close();
                 }
             }
+        } finally {
+            zipFile.close();
         }
     }
 

@@ -157,15 +157,18 @@ public class ArchiveDownloadTask implements Runnable {
                 }
                 // 2.2 备份
                 try {
-                    // If the rename fails, the original is deleted. The throw is caught just
-                    // below, so the event is reported twice and extraction still goes ahead.
+                    // If the rename fails, the original stays in place. The throw is caught just
+                    // below, so the event is reported twice and the download ends with the error,
+                    // since a failed extraction would have no backup to restore.
                     if (localArchive.exists() && !localArchive.renameTo(new File(localArchiveParentPath, tmpFileName))) {
-                        FileUtils.traverseDelete(new File(archiveLocalPath));
                         BaseSDKConnectManager.getInstance().reportCustomEvent(true, "gs-cloud-storage", "download_task", "process_failed_2", "1", null);
                         throw new IllegalStateException("failed to backup archive");
                     }
                 } catch (Exception e) {
                     BaseSDKConnectManager.getInstance().reportCustomEvent(true, "gs-cloud-storage", "download_task", "process_failed_2", "1", null);
+                    callback.onError(e);
+                    callback.onFinish();
+                    return;
                 }
                 // 2.3 解压
                 Exception archiveException = null;
