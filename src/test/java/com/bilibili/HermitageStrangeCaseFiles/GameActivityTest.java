@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -44,7 +45,8 @@ public class GameActivityTest {
         // 1. start and init: the first run opens the privacy page; agreeing runs init
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertTrue(StandIns.await(() -> shadowOf(splash).peekNextStartedActivity() != null));
-        GameActivity game = Robolectric.buildActivity(GameActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        ActivityController<GameActivity> run = Robolectric.buildActivity(GameActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+        GameActivity game = run.get();
         assertTrue(StandIns.await(() -> shadowOf(game).peekNextStartedActivity() != null));
         Intent pageIntent = shadowOf(game).getNextStartedActivity();
         ProtocolModel model = pageIntent.getParcelableExtra("privacy_protocol");
@@ -107,6 +109,12 @@ public class GameActivityTest {
         assertTrue(StandIns.await(() -> "Logout,10010,LogOut success".equals(last())));
         GameActivity.Exit();
         assertTrue(StandIns.await(game::isFinishing));
+
+        // 10. destroyed, then started again: the new init is heard
+        run.destroy();
+        UnityPlayer.MESSAGES.clear();
+        Robolectric.buildActivity(GameActivity.class).setup();
+        assertTrue(StandIns.await(() -> "Init,10010,Init Success,12".equals(last())));
     }
 
     private static String last() {

@@ -108,8 +108,7 @@ public abstract class GameSdkProxyCommonImp implements IGameSdk, ISplashActivity
 
     @Override
     public void login(Activity activity) {
-        // This overload does not update mContext, so login uses the activity stored by init or an
-        // earlier call.
+        mContext = activity;
         figureShowProtocol(PROTOCOL_TOAST_TYPE_LOGIN);
     }
 
@@ -836,7 +835,7 @@ public abstract class GameSdkProxyCommonImp implements IGameSdk, ISplashActivity
     @Override
     public String getUdid(Context context) {
         // An empty string is returned until agreement has been recorded by update().
-        boolean hasAgreedProtocol = (boolean) SPUtils.get(mContext, "has_agree_protocol", false);
+        boolean hasAgreedProtocol = (boolean) SPUtils.get(context, "has_agree_protocol", false);
         if (hasAgreedProtocol){
             return gameSdk.getUdid(context);
         }

@@ -259,7 +259,7 @@ public class ObraTixProxyApi {
         if (user.pps_sign != null) {
             params.add(new BasicNameValuePair("pps_sign", user.pps_sign));
         }
-        if (user.pps_sign != null) {
+        if (user.pps_timestamp != null) {
             params.add(new BasicNameValuePair("pps_timestamp", user.pps_timestamp));
         }
         if (user.kugou_timestamp != null) {
@@ -865,16 +865,13 @@ public class ObraTixProxyApi {
                 throw new ObraTixProxyApiException("invalid json");
             }
             JSONObject jObject = (JSONObject) oResponse;
-            // "data" is read with getString before the code check. An error response without
-            // "data" therefore surfaces as a wrapped JSONException instead of its own code and
-            // message, and purchaseHistories is overwritten even when code is non-zero.
-            String data = jObject.getString("data");
-            model.purchaseHistories = data;
             int code = jObject.optInt("code", 1);
             if (code != 0) {
                 String msg = jObject.optString("message", "invalid response");
                 throw new ObraTixProxyApiException(code, msg);
             }
+            String data = jObject.getString("data");
+            model.purchaseHistories = data;
             return data;
         } catch (JSONException e) {
             throw new ObraTixProxyApiException(e);
@@ -1033,8 +1030,8 @@ public class ObraTixProxyApi {
     }
 
     /**
-     * Returns -1 on every normal return, whether code is 0 or the body fails to parse. Only an
-     * empty body, a non-object or a non-zero code comes out, and those come out as exceptions.
+     * Returns -1 when code is 0. An empty body, a non-object, a body that fails to parse or a
+     * non-zero code comes out as an exception.
      */
     private static int parseCode(String rsp) throws ObraTixProxyApiException {
         if (TextUtils.isEmpty(rsp)) {
@@ -1052,6 +1049,7 @@ public class ObraTixProxyApi {
                 throw new ObraTixProxyApiException(code, msg);
             }
         } catch (JSONException e) {
+            throw new ObraTixProxyApiException(e);
         }
         return -1;
     }

@@ -90,8 +90,10 @@ public class UCGameSdkImp extends AbsGameSdk {
             UCGameSdk.defaultSdk().login(activity, null);
         } catch (AliLackActivityException e) {
             e.printStackTrace();
+            userListener.onLoginFailed(new ObraTixError(-104, e.getMessage()));
         } catch (AliNotInitException e) {
             e.printStackTrace();
+            userListener.onLoginFailed(new ObraTixError(-104, e.getMessage()));
         }
     }
 
@@ -254,9 +256,8 @@ public class UCGameSdkImp extends AbsGameSdk {
     @Override
     public void onDestroy(Activity activity) {
         // After this the instance gets no UC events. init must register a receiver again.
-        UCGameSdk.defaultSdk().unregisterSDKEventReceiver(receiver);
         //解除监听
-        this.receiver = null;
+        UCGameSdk.defaultSdk().unregisterSDKEventReceiver(receiver);
     }
 
     /**
