@@ -177,6 +177,18 @@ public class DeviceTest {
     }
 
     @Test
+    public void deviceGameMapHoldsStillWhileRead() throws Exception {
+        Map<String, Object> map = BaseDeviceGame.bsGameMap;
+        synchronized (map) {
+            BaseDeviceGame.init(app, "1.0", "mid1", "app1", "buvid1", "udid1");
+            Thread.sleep(500);
+            assertEquals(5, map.size());
+        }
+        drain();
+        assertEquals(Build.MODEL, map.get("model"));
+    }
+
+    @Test
     public void cpuFreqAndMemoryShare() {
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
         mi.totalMem = 1000L << 20;

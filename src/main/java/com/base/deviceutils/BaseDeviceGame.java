@@ -6,6 +6,7 @@ import com.base.deviceutils.helper.DeviceUtilIm;
 import com.base.commonlib.buvid.SPUtils;
 import com.base.deviceutils.utils.ThreadManager;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -14,7 +15,7 @@ import java.util.Map;
  **/
 public class BaseDeviceGame {
 
-    public static Map<String, Object> bsGameMap = new HashMap<>();
+    public static Map<String, Object> bsGameMap = Collections.synchronizedMap(new HashMap<String, Object>());
     private static Context context;
     private static boolean isFirst = true;
     private static boolean isInited = false;

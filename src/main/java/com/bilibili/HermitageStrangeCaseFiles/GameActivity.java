@@ -190,23 +190,18 @@ listener);
     public static void NotifyZone(String serverId, String ServerName,String Partition,
                                   String roleName, String roleId, String RoleCreateTime,String RoleGender)
     {
-        // Server and role are built only on the first call. Later calls keep those first values
-        // and ignore their new arguments.
-        if( instance.server == null){
-            instance.server = new UserExtData.Server(
-                    "3439",
-                    serverId,
-                    ServerName,
-                    Partition
-            );
-        }
+        // Server and role are built anew on each call, so a later server or role replaces them.
+        instance.server = new UserExtData.Server(
+                "3439",
+                serverId,
+                ServerName,
+                Partition
+        );
 
-        if( instance.role == null){
-            // roleId must parse as a long, or NumberFormatException is thrown before any data is
-            // sent.
-            instance.role = new UserExtData.Role(Long.parseLong(roleId), roleName, 1);
-            instance.role.roleCreateTime =RoleCreateTime;
-        }
+        // roleId must parse as a long, or NumberFormatException is thrown before any data is
+        // sent.
+        instance.role = new UserExtData.Role(Long.parseLong(roleId), roleName, 1);
+        instance.role.roleCreateTime =RoleCreateTime;
 
         // Only the exact, case-sensitive string "True" matches. In that case CreateRole is
         // reported before EnterServer. A null RoleGender throws.

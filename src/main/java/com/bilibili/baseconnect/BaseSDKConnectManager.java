@@ -185,8 +185,8 @@ public class BaseSDKConnectManager implements BaseSDKConnect {
             if (trackObject == null) {
                 gettrackClazz();
             }
-            Method method = trackClazz.getMethod("reportPageViewH5Event", boolean.class, String.class, String.class, String.class, String.class, Map.class);
-            method.invoke(trackObject, isForce, page_name, event_id, view_id, type_id, ext);
+            Method method = trackClazz.getMethod("reportPageViewH5Event", boolean.class, String.class, String.class, String.class, String.class, String.class, String.class, Map.class);
+            method.invoke(trackObject, isForce, page_name, event_id, view_id, type_id, page_url, prev_page, ext);
         } catch (Exception e) {
         }
     }
@@ -277,10 +277,10 @@ public class BaseSDKConnectManager implements BaseSDKConnect {
         boolean updateLogState = false;
         boolean fingerprints = false;
         if (logState != null && logState.equals("1")) {
-            // The draw is 1 to 100. With androidPercent 30, draws 1 to 29 pass, so about 29 in 100
-            // devices log. With 0, no device logs.
+            // The draw is 1 to 100. With androidPercent 30, draws 1 to 30 pass, so about 30 in 100
+            // devices log. With 0, no device logs; with 100, every device does.
             int orDefault = (int) (Math.random() * 100 + 1);
-            updateLogState = orDefault < androidPercent;
+            updateLogState = orDefault <= androidPercent;
         }
 
         if (fingerprint != null && fingerprint.equals("1")) {

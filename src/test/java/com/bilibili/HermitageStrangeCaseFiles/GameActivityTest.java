@@ -89,6 +89,13 @@ public class GameActivityTest {
         assertEquals(uid + "/42/Hero", role.get("user_id") + "/" + role.get("role_id") + "/" + role.get("role"));
         Map<String, String> zone = request("/api/client/notify.zone");
         assertEquals(uid + "/42/Hero", zone.get("user_id") + "/" + zone.get("role_id") + "/" + zone.get("role_name"));
+        // then another server with another role
+        StandIns.sdk.requests.clear();
+        GameActivity.NotifyZone("12", "Server 12", "P1", "Mage", "43", "1700000001", "False");
+        assertTrue(StandIns.await(() -> request("/api/client/notify.zone") != null));
+        zone = request("/api/client/notify.zone");
+        assertEquals("12/43/Mage", zone.get("server_name") + "/" + zone.get("role_id") + "/" + zone.get("role_name"));
+        GameActivity.NotifyZone("11", "Server 11", "P1", "Hero", "42", "1700000000", "False");
 
         // 6. pay: the order is built on the server, UC answers unpaid; a paid event ends in success
         GameActivity.Pay("6");

@@ -10,8 +10,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,6 +61,34 @@ public class ConnectTest {
 
         manager.reportCustomEvent(true, "page", "event", "model", "1", null);
         assertTrue(manager.getBsDeviceInfo("2.6.4").isEmpty());
+    }
+
+    /** Takes Track's place: keeps each H5 page view it is handed. */
+    public static class PageViews {
+        static final List<String> got = new ArrayList<>();
+
+        public void reportPageViewH5Event(boolean isForce, String page, String event, String view, String type,
+                                          String pageUrl, String prevPage, Map<String, String> ext) {
+            got.add(page + "/" + pageUrl + "/" + prevPage);
+        }
+    }
+
+    @Test
+    public void h5PageViewCarriesItsUrls() throws Exception {
+        BaseSDKConnectManager manager = BaseSDKConnectManager.getInstance();
+        Field clazz = BaseSDKConnectManager.class.getDeclaredField("trackClazz");
+        Field object = BaseSDKConnectManager.class.getDeclaredField("trackObject");
+        clazz.setAccessible(true);
+        object.setAccessible(true);
+        clazz.set(null, PageViews.class);
+        object.set(null, new PageViews());
+        try {
+            manager.reportPageViewH5Event(true, "page", "event", "view", "1", "https://h5/a", "https://h5/b", null);
+        } finally {
+            clazz.set(null, null);
+            object.set(null, null);
+        }
+        assertEquals(List.of("page/https://h5/a/https://h5/b"), PageViews.got);
     }
 
     @Test

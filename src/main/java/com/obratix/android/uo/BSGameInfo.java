@@ -3,6 +3,7 @@ package com.obratix.android.uo;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 
 import com.obratix.android.uo.utils.Orientation;
 
@@ -43,6 +44,10 @@ public class BSGameInfo {
         // method runs sees some fields still unset.
         instance = game;
         game.appName = game.getApplicationName(ctx);
+        if (applicationInfo.metaData == null) {
+            // No meta-data in the manifest: every key reads as absent.
+            applicationInfo.metaData = new Bundle();
+        }
 
         Object object = applicationInfo.metaData.get("BILIGAME_CPID");
         if (object != null) {
@@ -164,7 +169,8 @@ public class BSGameInfo {
         } catch (PackageManager.NameNotFoundException e) {
         }
 
-        String applicationName = (String) packageManager.getApplicationLabel(applicationInfo);
+        CharSequence label = packageManager.getApplicationLabel(applicationInfo);
+        String applicationName = label == null ? null : label.toString();
         if (applicationName == null) {
             applicationName = "default";
         }

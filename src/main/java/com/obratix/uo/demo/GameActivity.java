@@ -249,9 +249,16 @@ public class GameActivity extends Activity implements UserListener {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // One listener serves both buttons. Only the positive button starts a payment,
-                // using the trimmed input read as an integer fee.
+                // using the trimmed input read as an integer fee; other input only shows a toast.
                 if (which == DialogInterface.BUTTON_POSITIVE) {
-                    testCharge(Integer.parseInt(editText.getText().toString().trim()));
+                    int fee;
+                    try {
+                        fee = Integer.parseInt(editText.getText().toString().trim());
+                    } catch (NumberFormatException e) {
+                        ToastUtil.showToast(GameActivity.this, "请输入整数金额");
+                        return;
+                    }
+                    testCharge(fee);
                 }
             }
         };

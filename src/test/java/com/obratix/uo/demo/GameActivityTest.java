@@ -58,9 +58,14 @@ public class GameActivityTest {
         assertEquals("120042342/1002", zone.get("role_id") + "/" + zone.get("server_id"));
         assertTrue(info.getText().toString().endsWith("\n升级 lv2"));
 
-        // charge 6: the order is built, UC answers unpaid
+        // an empty fee is refused; charge 6: the order is built, UC answers unpaid
         demo.findViewById(R.id.charge).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit_fee)).setText("");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(StandIns.await(() -> "请输入整数金额".equals(ShadowToast.getTextOfLatestToast())));
+        demo.findViewById(R.id.charge).performClick();
+        dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edit_fee)).setText("6");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(StandIns.await(() -> "充值失败".equals(ShadowToast.getTextOfLatestToast())));
