@@ -54,7 +54,7 @@ public class CommonWebView extends BridgeWebView implements View.OnClickListener
   private Context mContext;
   private String assembledUrl;
   /**
-   * Set only by showErrorView. It is cleared by the error-page refresh and by showWebViewContent.
+   * Set only by showErrorView. It is cleared by both refreshes and by showWebViewContent.
    * While set, onPageFinished will not hide the error layout.
    */
   private boolean loadingError;// 加载网页是否有错误
@@ -182,6 +182,7 @@ public class CommonWebView extends BridgeWebView implements View.OnClickListener
         webView.goForward();
       }
     } else if (v.getId() == ivRefresh.getId()) {
+      loadingError = false;
       webView.reload();
     }
   }
@@ -221,7 +222,7 @@ public class CommonWebView extends BridgeWebView implements View.OnClickListener
       }
     }
     try {
-      URI inputURL = new URI(url);
+      URI inputURL = new URI(returnUrl);
       if (TextUtils.isEmpty(inputURL.getScheme())) {
         returnUrl = "https://" + returnUrl;
       }
@@ -253,8 +254,11 @@ public class CommonWebView extends BridgeWebView implements View.OnClickListener
 
   @Override
   public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-    // Nothing happens unless showLoadingUrlErrAlertDialog is set. "继续" has a null listener, so it
-    // only dismisses the dialog. "取消" switches to the error view.
+    // Nothing happens for a subresource or unless showLoadingUrlErrAlertDialog is set. "继续" has a
+    // null listener, so it only dismisses the dialog. "取消" switches to the error view.
+    if (!request.isForMainFrame()) {
+      return;
+    }
     showWebLoadingErrorDialog(null, new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
@@ -267,6 +271,9 @@ public class CommonWebView extends BridgeWebView implements View.OnClickListener
 
   @Override
   public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
+    if (!request.isForMainFrame()) {
+      return;
+    }
     showWebLoadingErrorDialog(null, new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {

@@ -11,12 +11,14 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import com.base.router.launcher.Router;
 import com.bilibili.HermitageStrangeCaseFiles.GameActivity;
 import com.bilibili.HermitageStrangeCaseFiles.SplashActivity;
 import com.bilibili.game.sdk.gscloudstorage.archive.ArchiveManagerActivity;
+import com.calvalio.base.annotations.RequestParamsField;
 import com.calvalio.webcontainer.bridgehandler.BridgeResultCallback;
 import com.calvalio.webcontainer.jsbridge.BridgeWebView;
 import com.calvalio.webcontainer.outer.WebContainer;
@@ -25,6 +27,7 @@ import com.calvalio.webcontainer.util.ResourceUtil;
 import com.calvalio.webcontainer.util.WebContainerUtil;
 import com.obratix.android.uo.BSWebContainer;
 import com.obratix.android.uo.StandIns;
+import com.obratix.android.uo.model.User;
 import com.obratix.android.uo.view.BSGameProtocolH5Activity;
 import com.obratix.android.uo.view.JSBridge;
 import com.unity3d.player.UnityPlayer;
@@ -41,7 +44,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import standin.SdkServer;
@@ -123,6 +129,12 @@ public class WebContainerTest {
         return null;
     }
 
+    /** A request of the main frame or of one of its resources (answers isForMainFrame). */
+    private static WebResourceRequest request(boolean mainFrame) {
+        return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> mainFrame);
+    }
+
     private int dp(int n) {
         return (int) (n * app.getResources().getDisplayMetrics().density);
     }
@@ -169,6 +181,15 @@ public class WebContainerTest {
         assertTrue(a.isFinishing());
         controller.pause().stop().destroy();
         assertEquals(1, closed);
+
+        // a page opened before a user is set still gets the role
+        Method setUser = BSWebContainer.class.getDeclaredMethod("setUser", User.class);
+        setUser.setAccessible(true);
+        setUser.invoke(BSWebContainer.getInstance(), (Object) null);
+        BSWebContainer.getInstance().openWebContainer(game, "example.com/event", true, () -> closed++);
+        user = new JSONObject(call(page(container().get()), "getUserInfo", ""));
+        assertEquals("Hero", user.getString("role_name"));
+        assertFalse(user.has("token"));
     }
 
     @Test
@@ -243,13 +264,24 @@ public class WebContainerTest {
         a.onBackPressed();
         assertTrue(a.isFinishing());
 
-        shadowOf(page).getWebViewClient().onReceivedError(page, null, null);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, view(a, "ll_gsc_web_load_error").getVisibility());
-        assertEquals(View.GONE, page.getVisibility());
-        view(a, "tv_gsc_refresh").performClick();
-        assertEquals(1, shadowOf(page).getReloadInvocations());
+        // a failed image or favicon asks nothing
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        shadowOf(page).getWebViewClient().onReceivedError(page, request(false), null);
+        shadowOf(page).getWebViewClient().onReceivedHttpError(page, request(false), null);
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+        for (int i = 0; i < 2; i++) {
+            shadowOf(page).getWebViewClient().onReceivedError(page, request(true), null);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(View.VISIBLE, view(a, "ll_gsc_web_load_error").getVisibility());
+            assertEquals(View.GONE, page.getVisibility());
+            // the error page's refresh, then the top bar's: either shows the reloaded page
+            view(a, i == 0 ? "tv_gsc_refresh" : "iv_gsc_refresh").performClick();
+            assertEquals(i + 1, shadowOf(page).getReloadInvocations());
+            shadowOf(page).getWebViewClient().onPageStarted(page, "https://example.com/first", null);
+            shadowOf(page).getWebViewClient().onPageFinished(page, "https://example.com/first");
+            assertEquals(View.VISIBLE, page.getVisibility());
+        }
 
         WebContainer.open("example.com/locked", new WebContainerConfig() {
         });
@@ -260,13 +292,31 @@ public class WebContainerTest {
     }
 
     @Test
-    public void urlAddParamsKeepsQueryAndFragmentAndQuotesSpaces() {
+    public void urlAddParamsKeepsQueryAndFragmentAndEscapesValues() {
         assertEquals("https://a.example/p?x=1&k=a%20b#top",
                 WebContainerUtil.urlAddParams("https://a.example/p?x=1#top", Collections.<String, Object>singletonMap("k", "a b")));
         assertEquals("https://a.example/p?k=v",
                 WebContainerUtil.urlAddParams("https://a.example/p", Collections.<String, Object>singletonMap("k", "v")));
         assertEquals("https://a.example/p", WebContainerUtil.urlAddParams("https://a.example/p", null));
         assertEquals("bad url^", WebContainerUtil.urlAddParams("bad url^", Collections.<String, Object>singletonMap("k", "v")));
+        assertEquals("https://a.example/p?k=c%26d%3De",
+                WebContainerUtil.urlAddParams("https://a.example/p", Collections.<String, Object>singletonMap("k", "c&d=e")));
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            assertEquals("https://a.example/p?id=7", WebContainerUtil.urlWithObject("https://a.example/p", new Fields()));
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    public static class Fields {
+        @RequestParamsField
+        private String id = "7";
+
+        public String getId() {
+            return id;
+        }
     }
 
     /** Opened through the router with the extras WebContainer.open puts; missing ones keep the activity's defaults. */

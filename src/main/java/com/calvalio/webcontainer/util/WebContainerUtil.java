@@ -1,5 +1,6 @@
 package com.calvalio.webcontainer.util;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import java.lang.annotation.Annotation;
@@ -29,10 +30,10 @@ public class WebContainerUtil {
                 return urlStr;
             }
             URI oldUri = new URI(urlStr);
-            String query = oldUri.getQuery();
+            String query = oldUri.getRawQuery();
             StringBuilder stringBuilder = new StringBuilder();
             for (String key : paramsMap.keySet()) {
-                stringBuilder.append(key + "=" + paramsMap.get(key) + "&");
+                stringBuilder.append(key + "=" + Uri.encode(String.valueOf(paramsMap.get(key))) + "&");
             }
             if (TextUtils.isEmpty(query)) {
                 query = stringBuilder.toString();
@@ -44,9 +45,8 @@ public class WebContainerUtil {
                 //delete the last char "&"
                 query = query.substring(0, query.length() - 1);
             }
-            // The multi-argument URI constructor quotes characters that are illegal in a query,
-            // such as spaces.
-            URI newUri = new URI(oldUri.getScheme(), oldUri.getAuthority(), oldUri.getPath(), query, oldUri.getFragment());
+            // The query stays encoded: the values were encoded above, spaces as %20.
+            Uri newUri = Uri.parse(urlStr).buildUpon().encodedQuery(query).build();
             return newUri.toString();
         } catch (URISyntaxException e) {
             e.printStackTrace();
@@ -73,7 +73,7 @@ public class WebContainerUtil {
                     boolean isParams = (boolean) method.invoke(annotation);
                     if (isParams) {
                         String fieldName = field.getName();
-                        String firstLetter = fieldName.substring(0, 1).toUpperCase(Locale.getDefault());
+                        String firstLetter = fieldName.substring(0, 1).toUpperCase(Locale.ROOT);
                         String getMethodName = "get" + firstLetter + fieldName.substring(1);
                         Method getMethod = target.getClass().getMethod(getMethodName);
                         Object value = getMethod.invoke(target);

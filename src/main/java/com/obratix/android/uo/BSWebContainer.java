@@ -74,7 +74,7 @@ public class BSWebContainer {
             super.getUserInfo();
             JSONObject jsonObject = new JSONObject();
             try {
-                jsonObject.put("token", mUser.channelToken);
+                jsonObject.put("token", mUser != null ? mUser.channelToken : null);
                 if (mUserExt != null && mUserExt.roleInfo != null) {
                     jsonObject.put("role_name", mUserExt.roleInfo.name);
                     // The level is stored as text, so 30 becomes "30".

@@ -1,14 +1,19 @@
 package com.obratix.android.uo;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
 
 import com.base.commonlib.buvid.SPUtils;
 import com.obratix.android.uo.callback.CallbackListener;
 import com.obratix.android.uo.callback.UserListener;
 import com.obratix.android.uo.imp.GameSdkProxy;
 import com.obratix.android.uo.model.User;
+import com.obratix.android.uo.view.BSGameProtocolH5Activity;
 import com.obratix.android.uo.view.JSBridge;
 
 import org.junit.After;
@@ -17,6 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,5 +138,40 @@ public class ProtocolRulesTest {
             assertEquals(c[0] + " " + c[1], c[2] == null ? "[]" : "[" + c[2] + "]", notified.toString());
         }
         ProtocolObserver.getInstance().deleteObserver(recorder);
+    }
+
+    /** Records whether the page's contents were opened to remote debugging. */
+    @Implements(WebView.class)
+    public static class DebuggingShadow extends ShadowWebView {
+        static Boolean debugging;
+
+        @Implementation
+        public static void setWebContentsDebuggingEnabled(boolean enabled) {
+            debugging = enabled;
+        }
+    }
+
+    @Test
+    @Config(shadows = DebuggingShadow.class)
+    public void pageStopsItsSpinnerAndIsInspectableOnlyInDebuggableApps() {
+        int running = ValueAnimator.getCurrentAnimationsCount();
+        BSGameProtocolH5Activity.startActivity(activity, BSGameProtocolH5Activity.PROTOCOL_FOR_DEV, ProtocolType.USER_PROTOCOL);
+        Activity page = Play.page(shadowOf(activity).getNextStartedActivity());
+        assertEquals(false, DebuggingShadow.debugging);
+        WebView web = page.findViewById(com.calvalio.webcontainer.util.ResourceUtil.getId(page, "bsgame_privacy_web"));
+        WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+        for (int progress : new int[]{10, 60, 100}) {
+            chrome.onProgressChanged(web, progress);
+        }
+        assertEquals(running, ValueAnimator.getCurrentAnimationsCount());
+
+        activity.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        try {
+            Play.page(new Intent(activity, BSGameProtocolH5Activity.class).putExtra("protocol_callback", true)
+                    .putExtra("protocol_type", ProtocolType.USER_PROTOCOL));
+            assertEquals(true, DebuggingShadow.debugging);
+        } finally {
+            activity.getApplicationInfo().flags &= ~ApplicationInfo.FLAG_DEBUGGABLE;
+        }
     }
 }

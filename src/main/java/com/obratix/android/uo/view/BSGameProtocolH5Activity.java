@@ -4,6 +4,7 @@ import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.os.Build;
@@ -154,7 +155,7 @@ public class BSGameProtocolH5Activity extends Activity {
         }
         setWebScale(mWebView, settings);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         String appId = BSGameInfo.getInstance().appId;
         StringBuilder builder = new StringBuilder();
@@ -190,6 +191,7 @@ public class BSGameProtocolH5Activity extends Activity {
         }
         if (TextUtils.isEmpty(url)) {
             finish();
+            return;
         }
         LogUtils.v("privacyUrl: " + url);
         mWebView.loadUrl(url);
@@ -377,11 +379,13 @@ public class BSGameProtocolH5Activity extends Activity {
         @Override
         public void onProgressChanged(WebView view, int progress) {
             BSGameProtocolH5Activity.this.setProgress(progress * 1000);
-            animation = ObjectAnimator.ofFloat(protocolLoading, "rotation", 0.0F, 360.0F);
-            animation.setDuration(800);
-            animation.setRepeatCount(ObjectAnimator.INFINITE);
-            animation.setRepeatMode(ObjectAnimator.RESTART);
-            animation.setInterpolator(new LinearInterpolator());
+            if (animation == null) {
+                animation = ObjectAnimator.ofFloat(protocolLoading, "rotation", 0.0F, 360.0F);
+                animation.setDuration(800);
+                animation.setRepeatCount(ObjectAnimator.INFINITE);
+                animation.setRepeatMode(ObjectAnimator.RESTART);
+                animation.setInterpolator(new LinearInterpolator());
+            }
             try {
                 if (progress == 100) {
                     protocolLoadingContainer.setVisibility(View.GONE);
