@@ -20,10 +20,10 @@ import com.http.lib.callback.StringCallback;
 import com.http.lib.exception.HttpException;
 import com.http.lib.model.SwitchState;
 
-import copy.google.json.JSON;
-import copy.google.json.JsonArray;
-import copy.google.json.JsonObject;
-import copy.google.json.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.util.HashMap;
@@ -80,7 +80,7 @@ public class ArchiveManager implements IArchiveManager {
                     // A response body that cannot be parsed is sent to onError, not onFailure, and
                     // reports the same init_onError event as a transport error. The early return
                     // skips both the success and the failure branches.
-                    respBase = new JSON().fromJson(response, new TypeToken<CSRespBase<JsonObject>>() {
+                    respBase = new Gson().fromJson(response, new TypeToken<CSRespBase<JsonObject>>() {
                     }.getType());
                 } catch (Exception e) {
                     if (callback != null) {
@@ -96,7 +96,7 @@ public class ArchiveManager implements IArchiveManager {
                     // An empty configItems array changes neither the hosts nor probePath, yet init
                     // is still reported as successful below.
                     if (!configItems.isEmpty()) {
-                        List<ArchiveConfig> items = new JSON().fromJson(configItems, new TypeToken<List<ArchiveConfig>>() {
+                        List<ArchiveConfig> items = new Gson().fromJson(configItems, new TypeToken<List<ArchiveConfig>>() {
                         }.getType());
                         for (ArchiveConfig item : items) {
                             // Keys are applied in list order, so a repeated "domain" or "ping"
@@ -180,7 +180,7 @@ public class ArchiveManager implements IArchiveManager {
                 try {
                     // The Void payload means only code and msg are read from the register
                     // response.
-                    respBase = new JSON().fromJson(data, new TypeToken<CSRespBase<Void>>() {
+                    respBase = new Gson().fromJson(data, new TypeToken<CSRespBase<Void>>() {
                     }.getType());
                 } catch (Exception e) {
                     if (callback != null) {
@@ -438,7 +438,7 @@ public class ArchiveManager implements IArchiveManager {
             public void onSuccess(okhttp3.Request request, String data) {
                 CSRespBase<Void> respBase;
                 try {
-                    respBase = new JSON().fromJson(data, new TypeToken<CSRespBase<Void>>() {
+                    respBase = new Gson().fromJson(data, new TypeToken<CSRespBase<Void>>() {
                     }.getType());
                 } catch (Exception e) {
                     if (callback != null) {
@@ -510,7 +510,7 @@ public class ArchiveManager implements IArchiveManager {
                 try {
                     // The list data is read as a generic JsonObject so the "files" array can be
                     // pulled out before the entry is mapped to ArchiveInfo.
-                    respBase = new JSON().fromJson(data, new TypeToken<CSRespBase<JsonObject>>() {
+                    respBase = new Gson().fromJson(data, new TypeToken<CSRespBase<JsonObject>>() {
                     }.getType());
                 } catch (Exception e) {
                     if (callback != null) {
@@ -533,7 +533,7 @@ public class ArchiveManager implements IArchiveManager {
                         // Only the first entry of files is read and any further entries are
                         // ignored. For example, a list of three files yields the ArchiveInfo built
                         // from files[0].
-                        ArchiveInfo info = new JSON().fromJson(files.get(0), ArchiveInfo.class);
+                        ArchiveInfo info = new Gson().fromJson(files.get(0), ArchiveInfo.class);
                         if (callback != null) {
                             callback.onSuccess(info);
                         }

@@ -12,8 +12,8 @@ import com.http.lib.config.HttpConfig;
 import com.http.lib.exception.HttpException;
 import com.http.lib.utils.HttpUtils;
 
-import copy.google.json.JSON;
-import copy.google.json.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -91,7 +91,7 @@ public class ArchiveDownloadTask implements Runnable {
                 // reach onFailure, not onError.
                 if (!isSuccess) {
                     String bodyStr = responseBody == null ? "" : responseBody.string();
-                    CSRespBase<Void> down = new JSON().fromJson(bodyStr, new TypeToken<CSRespBase<Void>>() {
+                    CSRespBase<Void> down = new Gson().fromJson(bodyStr, new TypeToken<CSRespBase<Void>>() {
                     }.getType());
                     callback.onFailure(down.getMsg(), down.getCode());
                     callback.onFinish();

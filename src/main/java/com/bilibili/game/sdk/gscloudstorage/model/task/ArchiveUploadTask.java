@@ -12,8 +12,8 @@ import com.http.lib.config.HttpConfig;
 import com.http.lib.exception.HttpException;
 import com.http.lib.utils.HttpUtils;
 
-import copy.google.json.JSON;
-import copy.google.json.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.io.IOException;
@@ -151,7 +151,7 @@ public class ArchiveUploadTask implements Runnable {
                 if (isSuccess) {
                     if (responseBody != null) {
                         String bodyStr = responseBody.string();
-                        CSRespBase<Void> up = new JSON().fromJson(bodyStr, new TypeToken<CSRespBase<Void>>() {
+                        CSRespBase<Void> up = new Gson().fromJson(bodyStr, new TypeToken<CSRespBase<Void>>() {
                         }.getType());
                         //成功上传
                         callback.onSuccess(up);
