@@ -62,7 +62,7 @@ public class ResourceUtil {
     public static int[] getResourceDeclareStyleableIntArray(Context context, String name) {
         try {
             Class<?> RStyleableClz = Class.forName(context.getPackageName() + ".R$styleable", true, context.getClassLoader());
-            return (int[])((int[])RStyleableClz.getField(name).get((Object)null));
+            return (int[])RStyleableClz.getField(name).get(null);
         } catch (Throwable e) {
             return null;
         }
@@ -75,14 +75,12 @@ public class ResourceUtil {
     public static int[] getStyleableIntArray(Context context, String name) {
         try {
             Field[] fields = Class.forName(context.getPackageName() + ".R$styleable").getFields();
-            Field[] fieldArray = fields;
             int length = fields.length;
 
             for(int i = 0; i < length; ++i) {
-                Field field = fieldArray[i];
+                Field field = fields[i];
                 if (field.getName().equals(name)) {
-                    int[] ret = (int[])((int[])field.get((Object)null));
-                    return ret;
+                    return (int[])field.get(null);
                 }
             }
         } catch (Throwable e) {
