@@ -61,8 +61,8 @@ public class ResourceUtil {
      */
     public static int[] getResourceDeclareStyleableIntArray(Context context, String name) {
         try {
-            Class<?> RStyleableClz = Class.forName(context.getPackageName() + ".R$styleable", true, context.getClassLoader());
-            return (int[])RStyleableClz.getField(name).get(null);
+            Class<?> styleableClass = Class.forName(context.getPackageName() + ".R$styleable", true, context.getClassLoader());
+            return (int[])styleableClass.getField(name).get(null);
         } catch (Throwable e) {
             return null;
         }
@@ -93,8 +93,8 @@ public class ResourceUtil {
         String className = context.getPackageName()+".R$styleable";
         String name = styleableName+"_"+styleableFieldName;
         try {
-            Class<?> cla = Class.forName(className);
-            Field[] fields = cla.getFields();
+            Class<?> styleableClass = Class.forName(className);
+            Field[] fields = styleableClass.getFields();
             for (Field field : fields){
                 String fieldName = field.getName();
                 if(fieldName.equals(name)){
@@ -110,7 +110,7 @@ public class ResourceUtil {
     /**
      * Unlike the other lookups, this one needs a non-null context.
      */
-    public static int getAnimatorId(Context context, String defType) {
-        return context.getResources().getIdentifier(defType, "animator", context.getPackageName());
+    public static int getAnimatorId(Context context, String resName) {
+        return context.getResources().getIdentifier(resName, "animator", context.getPackageName());
     }
 }
