@@ -372,23 +372,23 @@ public class CommonWebView extends BridgeWebView implements View.OnClickListener
     } else if (sizeModel == 2) {
       // 通用默认情况
       layoutParams.width = (int) android.util.TypedValue
-          .applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) 320, getResources().getDisplayMetrics());
+          .applyDimension(TypedValue.COMPLEX_UNIT_DIP, 320, getResources().getDisplayMetrics());
       layoutParams.height = (int) android.util.TypedValue
-          .applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) 300, getResources().getDisplayMetrics());
+          .applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300, getResources().getDisplayMetrics());
     } else if (sizeModel == 3) {
 
       // 小屏
       if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
         layoutParams.width = (int) android.util.TypedValue
-            .applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) 490, getResources().getDisplayMetrics());
+            .applyDimension(TypedValue.COMPLEX_UNIT_DIP, 490, getResources().getDisplayMetrics());
         layoutParams.height = (int) android.util.TypedValue
-            .applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) 310, getResources().getDisplayMetrics());
+            .applyDimension(TypedValue.COMPLEX_UNIT_DIP, 310, getResources().getDisplayMetrics());
       } else {
         // In portrait the two numbers swap, so the longer side runs vertically.
         layoutParams.height = (int) android.util.TypedValue
-            .applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) 490, getResources().getDisplayMetrics());
+            .applyDimension(TypedValue.COMPLEX_UNIT_DIP, 490, getResources().getDisplayMetrics());
         layoutParams.width = (int) android.util.TypedValue
-            .applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) 310, getResources().getDisplayMetrics());
+            .applyDimension(TypedValue.COMPLEX_UNIT_DIP, 310, getResources().getDisplayMetrics());
       }
 
     } else if (sizeModel == 4) {
@@ -417,14 +417,14 @@ public class CommonWebView extends BridgeWebView implements View.OnClickListener
 
       if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
         layoutParams.width = (int) android.util.TypedValue
-            .applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) 540, getResources().getDisplayMetrics());
+            .applyDimension(TypedValue.COMPLEX_UNIT_DIP, 540, getResources().getDisplayMetrics());
         layoutParams.height = (int) android.util.TypedValue
-            .applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) 320, getResources().getDisplayMetrics());
+            .applyDimension(TypedValue.COMPLEX_UNIT_DIP, 320, getResources().getDisplayMetrics());
       } else {
         layoutParams.height = (int) android.util.TypedValue
-            .applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) 540, getResources().getDisplayMetrics());
+            .applyDimension(TypedValue.COMPLEX_UNIT_DIP, 540, getResources().getDisplayMetrics());
         layoutParams.width = (int) android.util.TypedValue
-            .applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) 320, getResources().getDisplayMetrics());
+            .applyDimension(TypedValue.COMPLEX_UNIT_DIP, 320, getResources().getDisplayMetrics());
       }
     } else {
       // Any sizeModel outside 1 to 5 leaves the window attributes unchanged.
