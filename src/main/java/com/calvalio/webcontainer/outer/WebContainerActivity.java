@@ -43,7 +43,7 @@ public class WebContainerActivity extends Activity implements OnBridgeCallback, 
 
         setContentView(ResourceUtil.getLayoutId(this, "gsc_activity_web_container"));
 
-        webView = (CommonWebView) findViewById(ResourceUtil.getId(this, "gsc_announcement_web"));
+        webView = findViewById(ResourceUtil.getId(this, "gsc_announcement_web"));
         webView.showCloseBtn(Boolean.valueOf(showCloseBtn));
         webView.setAutoParams(Boolean.valueOf(auto_params));
         webView.setMatchingWhiteUrl(Boolean.valueOf(matchingWhiteUrl));
