@@ -50,8 +50,7 @@ public abstract class WebContainerConfig {
    */
   public Object urlExtraParamsObject() {
     try {
-      Class<?> updatemodel = Class.forName("com.calvalio.base.model.UpDataModel");
-      return updatemodel.newInstance();
+      return Class.forName("com.calvalio.base.model.UpDataModel").newInstance();
     } catch (ClassNotFoundException e) {
       e.printStackTrace();
     } catch (IllegalAccessException e) {
