@@ -191,7 +191,7 @@ public class ArchiveDownloadTask implements Runnable {
                             localArchive = new File(archiveLocalPath);
                             if (localArchive.exists()) {
                                 // The partial extraction is moved to the swap name instead of
-                                // being deleted. Step 2.1 of the next run clears it.
+                                // being deleted. The next run clears it before its backup.
                                 localArchive.renameTo(new File(localArchiveParentPath, swapFileName));
                             }
                             localFile.renameTo(new File(localArchiveParentPath, localArchiveName));
