@@ -65,7 +65,7 @@ public class ArchiveDownloadTask implements Runnable {
     @Override
     public void run() {
         Call call = null;
-        final int queryLength = 2048;
+        final int bufferSize = 2048;
         Response response = null;
         ResponseBody responseBody = null;
         FileOutputStream fileOutputStream = null;
@@ -91,9 +91,9 @@ public class ArchiveDownloadTask implements Runnable {
                 // reach onFailure, not onError.
                 if (!isSuccess) {
                     String bodyStr = responseBody == null ? "" : responseBody.string();
-                    CSRespBase<Void> down = new Gson().fromJson(bodyStr, new TypeToken<CSRespBase<Void>>() {
+                    CSRespBase<Void> respBase = new Gson().fromJson(bodyStr, new TypeToken<CSRespBase<Void>>() {
                     }.getType());
-                    callback.onFailure(down.getMsg(), down.getCode());
+                    callback.onFailure(respBase.getMsg(), respBase.getCode());
                     callback.onFinish();
                     return;
                 }
@@ -106,7 +106,7 @@ public class ArchiveDownloadTask implements Runnable {
                     // 将下载内容写入本地临时压缩包
                     inputStream = responseBody.byteStream();
                     fileOutputStream = new FileOutputStream(TEMP_ARCHIVE_ZIP_FILE);
-                    byte[] buffer = new byte[queryLength];
+                    byte[] buffer = new byte[bufferSize];
                     int len;
                     // read returns -1 only at end of stream, so a 0-byte read just loops again.
                     while ((len = inputStream.read(buffer)) >= 0) {
@@ -186,15 +186,15 @@ public class ArchiveDownloadTask implements Runnable {
                 if (archiveException != null) {
                     // 解压失败：有备份则还原备份，否则清除残留文件
                     if (isLocalArchiveExist) {
-                        File localFile = new File(localArchiveParentPath, tmpFileName);
-                        if (localFile.exists()) {
+                        File backupFile = new File(localArchiveParentPath, tmpFileName);
+                        if (backupFile.exists()) {
                             localArchive = new File(archiveLocalPath);
                             if (localArchive.exists()) {
                                 // The partial extraction is moved to the swap name instead of
                                 // being deleted. The next run clears it before its backup.
                                 localArchive.renameTo(new File(localArchiveParentPath, swapFileName));
                             }
-                            localFile.renameTo(new File(localArchiveParentPath, localArchiveName));
+                            backupFile.renameTo(new File(localArchiveParentPath, localArchiveName));
                         }
                     } else {
                         // With no earlier archive there is nothing to restore, so the partial

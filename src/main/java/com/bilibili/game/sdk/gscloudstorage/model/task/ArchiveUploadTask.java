@@ -151,10 +151,10 @@ public class ArchiveUploadTask implements Runnable {
                 if (isSuccess) {
                     if (responseBody != null) {
                         String bodyStr = responseBody.string();
-                        CSRespBase<Void> up = new Gson().fromJson(bodyStr, new TypeToken<CSRespBase<Void>>() {
+                        CSRespBase<Void> respBase = new Gson().fromJson(bodyStr, new TypeToken<CSRespBase<Void>>() {
                         }.getType());
                         //成功上传
-                        callback.onSuccess(up);
+                        callback.onSuccess(respBase);
                         callback.onFinish();
                     } else {
                         callback.onError(new HttpException(new Throwable("content type error"), "连接失败"));
