@@ -118,10 +118,9 @@ public class GSCloudStorage {
             }
         });
         // The register event is reported with no extra data, so uid and token are not included.
-        Map<String, String> extNew = null;
         BaseSDKConnectManager.getInstance().reportCustomEvent(true, "gs-cloud-storage", "register",
                 "GSCloudStorage",
-                "1", extNew);
+                "1", null);
     }
 
     /**
@@ -335,9 +334,8 @@ public class GSCloudStorage {
             }
         });
         // The fetch event is reported with no extra data.
-        Map<String, String> ext = null;
         BaseSDKConnectManager.getInstance().reportCustomEvent(true, "gs-cloud-storage", "fetchCloudInfo",
                 "GSCloudStorage",
-                "1", ext);
+                "1", null);
     }
 }

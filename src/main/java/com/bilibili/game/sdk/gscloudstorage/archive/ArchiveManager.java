@@ -103,8 +103,7 @@ public class ArchiveManager implements IArchiveManager {
                             // entry overrides the earlier one. Keys other than these two are
                             // ignored.
                             if ("domain".equals(item.getKey())) {
-                                List<String> newHosts = item.getValues();
-                                CSConfig.resetHosts(newHosts);
+                                CSConfig.resetHosts(item.getValues());
                             } else if ("ping".equals(item.getKey())) {
                                 // An empty values list leaves probePath as it was. A non-empty one
                                 // uses only the first value.
