@@ -262,7 +262,7 @@ public class GSCloudStorage {
             }
 
             @Override
-            public void onSuccess(Void d) {
+            public void onSuccess(Void data) {
                 callback.onSuccess(new Bundle());
             }
 
