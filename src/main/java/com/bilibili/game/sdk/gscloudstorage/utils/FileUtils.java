@@ -71,9 +71,9 @@ public class FileUtils {
                     // Subdirectories at the last allowed level are not opened, so anything deeper
                     // is left out of the total.
                     if (i + 1 < depth) {
-                        File[] temp = f.listFiles();
-                        if (temp != null && temp.length > 0) {
-                            filesInDepth.get(i + 1).addAll(Arrays.asList(temp));
+                        File[] children = f.listFiles();
+                        if (children != null && children.length > 0) {
+                            filesInDepth.get(i + 1).addAll(Arrays.asList(children));
                         }
                     }
                 }
@@ -104,11 +104,11 @@ public class FileUtils {
                 File f = waitingToDel.get(i);
                 File[] files = f.listFiles();
                 if (files != null && files.length > 0) {
-                    for (File temp : files) {
-                        if (temp.isFile()) {
-                            temp.delete();
+                    for (File child : files) {
+                        if (child.isFile()) {
+                            child.delete();
                         } else {
-                            waitingToDel.add(temp);
+                            waitingToDel.add(child);
                         }
                     }
                 }
@@ -155,7 +155,7 @@ public class FileUtils {
         // Entry names come from each file's URI relativized against src, or against its parent
         // with includeRoot so that src's own name leads them. File.toURI() ends directory URIs
         // with "/", so a subdirectory "a" yields the directory entry "a/".
-        URI srcPath = (includeRoot ? src.getAbsoluteFile().getParentFile() : src).toURI();
+        URI baseUri = (includeRoot ? src.getAbsoluteFile().getParentFile() : src).toURI();
 
         FileOutputStream fos = new FileOutputStream(destZip);
         ZipOutputStream zos = new ZipOutputStream(fos);
@@ -172,7 +172,7 @@ public class FileUtils {
                 }
                 filesInDepth.add(new ArrayList<File>());
                 for (File f : filesInDepth.get(i)) {
-                    URI uri = srcPath.relativize(f.toURI());
+                    URI uri = baseUri.relativize(f.toURI());
                     String relativePath = uri.getPath();
                     // Only src itself relativizes to an empty path (without includeRoot). A single
                     // file then gets its own name as the entry name, and a directory root gets no
@@ -187,11 +187,11 @@ public class FileUtils {
                         zos.putNextEntry(ze);
                     }
                     if (f.isDirectory()) {
-                        File[] temp = f.listFiles();
-                        if (temp != null && temp.length > 0) {
+                        File[] children = f.listFiles();
+                        if (children != null && children.length > 0) {
                             // Children are queued for the next pass, so the archive is written one
                             // directory level at a time.
-                            filesInDepth.get(i + 1).addAll(Arrays.asList(temp));
+                            filesInDepth.get(i + 1).addAll(Arrays.asList(children));
                         }
                     } else {
                         FileInputStream fis = new FileInputStream(f);
