@@ -143,8 +143,7 @@ public class FileUtils {
             if (src.isDirectory()) {
                 File[] files = src.listFiles();
                 if (files != null && files.length > 0) {
-                    List<File> temp = new ArrayList<>(Arrays.asList(files));
-                    filesInDepth.add(temp);
+                    filesInDepth.add(new ArrayList<>(Arrays.asList(files)));
                 }
             } else {
                 filesInDepth.add(Collections.singletonList(src));
@@ -179,12 +178,10 @@ public class FileUtils {
                     // entry.
                     if (relativePath == null || relativePath.isEmpty()) {
                         if (f.isFile()) {
-                            ZipEntry ze = new ZipEntry(f.getName());
-                            zos.putNextEntry(ze);
+                            zos.putNextEntry(new ZipEntry(f.getName()));
                         }
                     } else {
-                        ZipEntry ze = new ZipEntry(relativePath);
-                        zos.putNextEntry(ze);
+                        zos.putNextEntry(new ZipEntry(relativePath));
                     }
                     if (f.isDirectory()) {
                         File[] children = f.listFiles();
