@@ -104,7 +104,7 @@ public class ObraTixProxyHelper {
      * 请求异步任务(历史订单查询)
      */
     public static void queryHistoryOrder(final Context c, final User user, final int queryPeriod, final String pageToken,
-                                         final int maxPesults, final OrderListCallbackListener listener) {
+                                         final int maxResults, final OrderListCallbackListener listener) {
         // Queries one page of order history. onPostExecute reads purchaseHistories from the same
         // model object that was handed to the API.
         new AsyncTask<HistoryModel, Void, HistoryModel>() {
@@ -113,7 +113,7 @@ public class ObraTixProxyHelper {
             @Override
             protected HistoryModel doInBackground(HistoryModel... params) {
                 HistoryModel model = new HistoryModel();
-                model.maxPesults = maxPesults;
+                model.maxPesults = maxResults;
                 model.nextPageToken = pageToken;
                 model.queryPeriod = queryPeriod;
                 try {
@@ -166,13 +166,13 @@ public class ObraTixProxyHelper {
             List<HistoryOrderModel> orderModelList = new ArrayList<>();
             if (history.length() != 0) {
                 for (int i = 0; i < history.length(); i++) {
-                    JSONObject obj = history.getJSONObject(i);
-                    HistoryOrderModel mode = new HistoryOrderModel();
-                    mode.product_id = obj.getString("product_id");
-                    mode.order_no = obj.getString("order_no");
-                    mode.quantity = obj.getInt("quantity");
-                    mode.purchase_date = obj.getString("purchase_date");
-                    orderModelList.add(mode);
+                    JSONObject orderJson = history.getJSONObject(i);
+                    HistoryOrderModel order = new HistoryOrderModel();
+                    order.product_id = orderJson.getString("product_id");
+                    order.order_no = orderJson.getString("order_no");
+                    order.quantity = orderJson.getInt("quantity");
+                    order.purchase_date = orderJson.getString("purchase_date");
+                    orderModelList.add(order);
                 }
             }
             listener.onSuccess(orderModelList, has_next_page, page_token);
@@ -486,7 +486,7 @@ public class ObraTixProxyHelper {
             }
 
             @Override
-            protected void onPostExecute(String order) {
+            protected void onPostExecute(String result) {
                 if (error == null)
                     listener.onSuccess(null);
                 else
