@@ -337,8 +337,7 @@ public class ObraTixProxyHelper {
                     //Gionee相关逻辑操作
                     if (isGionee()) {
                         try {
-                            String token = new JSONObject(result.channelToken).optString("h");
-                            result.channelToken = token;
+                            result.channelToken = new JSONObject(result.channelToken).optString("h");
                         } catch (Exception e) {
                             result.channelToken = "";
                         }

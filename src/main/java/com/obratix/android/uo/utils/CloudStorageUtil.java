@@ -81,8 +81,7 @@ public class CloudStorageUtil {
                 @Override
                 public void onFailure(String msg, String code) {
                     LogUtils.d("云存档初始化失败");
-                    ObraTixError error = new ObraTixError(convertErrorCode(code), msg);
-                    callback.onFailed(error);
+                    callback.onFailed(new ObraTixError(convertErrorCode(code), msg));
                 }
                 @Override
                 public void onComplete() {
@@ -114,8 +113,7 @@ public class CloudStorageUtil {
                 @Override
                 public void onFailure(String msg, String code) {
                     LogUtils.d("云存档初始化失败");
-                    ObraTixError error = new ObraTixError(convertErrorCode(code), msg);
-                    callback.onFailed(error);
+                    callback.onFailed(new ObraTixError(convertErrorCode(code), msg));
                 }
                 @Override
                 public void onComplete() {
@@ -139,8 +137,7 @@ public class CloudStorageUtil {
             }
             @Override
             public void onFailure(String msg, String code) {
-                ObraTixError error = new ObraTixError(convertErrorCode(code), msg);
-                callback.onFailed(error);
+                callback.onFailed(new ObraTixError(convertErrorCode(code), msg));
             }
             @Override
             public void onComplete() {
@@ -183,8 +180,7 @@ public class CloudStorageUtil {
                 @Override
                 public void onFailure(String msg, String code) {
                     LogUtils.d("云存档初始化失败");
-                    ObraTixError error = new ObraTixError(convertErrorCode(code), msg);
-                    callback.onFailed(error);
+                    callback.onFailed(new ObraTixError(convertErrorCode(code), msg));
                 }
                 @Override
                 public void onComplete() {
@@ -203,8 +199,7 @@ public class CloudStorageUtil {
             }
             @Override
             public void onFailure(String msg, String code) {
-                ObraTixError error = new ObraTixError(convertErrorCode(code), msg);
-                callback.onFailed(error);
+                callback.onFailed(new ObraTixError(convertErrorCode(code), msg));
             }
 
             @Override
@@ -229,8 +224,7 @@ public class CloudStorageUtil {
                 @Override
                 public void onFailure(String msg, String code) {
                     LogUtils.d("云存档初始化失败");
-                    ObraTixError error = new ObraTixError(convertErrorCode(code), msg);
-                    callback.onFailed(error);
+                    callback.onFailed(new ObraTixError(convertErrorCode(code), msg));
                 }
                 @Override
                 public void onComplete() {
@@ -250,8 +244,7 @@ public class CloudStorageUtil {
             }
             @Override
             public void onFailure(String msg, String code) {
-                ObraTixError error = new ObraTixError(convertErrorCode(code), msg);
-                callback.onFailed(error);
+                callback.onFailed(new ObraTixError(convertErrorCode(code), msg));
             }
             @Override
             public void onComplete() {
@@ -275,8 +268,7 @@ public class CloudStorageUtil {
                 @Override
                 public void onFailure(String msg, String code) {
                     LogUtils.d("云存档初始化失败");
-                    ObraTixError error = new ObraTixError(convertErrorCode(code), msg);
-                    callback.onFailed(error);
+                    callback.onFailed(new ObraTixError(convertErrorCode(code), msg));
                 }
                 @Override
                 public void onComplete() {
@@ -295,8 +287,7 @@ public class CloudStorageUtil {
             }
             @Override
             public void onFailure(String msg, String code) {
-                ObraTixError error = new ObraTixError(convertErrorCode(code), msg);
-                callback.onFailed(error);
+                callback.onFailed(new ObraTixError(convertErrorCode(code), msg));
             }
             @Override
             public void onComplete() {
