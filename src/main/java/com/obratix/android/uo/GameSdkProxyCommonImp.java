@@ -218,7 +218,7 @@ public abstract class GameSdkProxyCommonImp implements IGameSdk, ISplashActivity
     }
 
     @Override
-    public void queryHistoryOrders(final Activity activity, final int query_period, final int max_results, final String nextPageToken, final OrderListCallbackListener callbackListener) {
+    public void queryHistoryOrders(final Activity activity, final int queryPeriod, final int maxResults, final String nextPageToken, final OrderListCallbackListener callbackListener) {
 
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -245,7 +245,7 @@ public abstract class GameSdkProxyCommonImp implements IGameSdk, ISplashActivity
                     }
                 };
 
-                gameSdk.queryHistoryOrders(activity, query_period, max_results, nextPageToken, callback);
+                gameSdk.queryHistoryOrders(activity, queryPeriod, maxResults, nextPageToken, callback);
             }
         });
     }
@@ -255,8 +255,8 @@ public abstract class GameSdkProxyCommonImp implements IGameSdk, ISplashActivity
     @Deprecated
     public void pay(final Activity activity, final int moneyAmount, final String productName, final int productCount, final String tradeNo, final String subject, final String extInfo, final CallbackListener listener) {
 
-        BSUploadDeviceInfoTask bSUploadDeviceInfoTask = new BSUploadDeviceInfoTask(activity);
-        bSUploadDeviceInfoTask.execute(new String[0]);
+        BSUploadDeviceInfoTask task = new BSUploadDeviceInfoTask(activity);
+        task.execute(new String[0]);
         LogUtils.e("old_pay");
         activity.runOnUiThread(new Runnable() {
 
@@ -329,11 +329,11 @@ public abstract class GameSdkProxyCommonImp implements IGameSdk, ISplashActivity
     }
 
     @Override
-    public void pay(final Activity activity, final OrderInfo orderModel, final CallbackListener listener)
+    public void pay(final Activity activity, final OrderInfo orderInfo, final CallbackListener listener)
             throws IllegalStateException {
 
-        BSUploadDeviceInfoTask bSUploadDeviceInfoTask = new BSUploadDeviceInfoTask(activity);
-        bSUploadDeviceInfoTask.execute(new String[0]);
+        BSUploadDeviceInfoTask task = new BSUploadDeviceInfoTask(activity);
+        task.execute(new String[0]);
         LogUtils.e("new_pay");
 
         activity.runOnUiThread(new Runnable() {
@@ -350,11 +350,11 @@ public abstract class GameSdkProxyCommonImp implements IGameSdk, ISplashActivity
                         gameSdk.curPlayer.serverInfo.id,
                                 gameSdk.mUser.userID);
                     collect.pay(0,
-                            orderModel.moneyAmount+"",
+                            orderInfo.moneyAmount+"",
                             gameSdk.mUser.userID,
                             gameSdk.curPlayer.roleInfo.name,
-                            orderModel.productCount+"",
-                            orderModel.tradeNo, orderModel.subject, 0);
+                            orderInfo.productCount+"",
+                            orderInfo.tradeNo, orderInfo.subject, 0);
                 }
 
                 @Override
@@ -387,17 +387,17 @@ public abstract class GameSdkProxyCommonImp implements IGameSdk, ISplashActivity
                     // The failure is reported here whether or not a dialog was shown, so the
                     // report is sent before the caller has been notified in the dialog case.
                     collect.pay(1,
-                            orderModel.moneyAmount+"",
+                            orderInfo.moneyAmount+"",
                             gameSdk.mUser.userID,
                             gameSdk.curPlayer.roleInfo.name,
-                            orderModel.productCount+"",
-                            orderModel.tradeNo, orderModel.subject, error);
+                            orderInfo.productCount+"",
+                            orderInfo.tradeNo, orderInfo.subject, error);
 
                 }
 
             };
 
-            gameSdk.pay(activity, orderModel, callbackListener);
+            gameSdk.pay(activity, orderInfo, callbackListener);
             }
         });
 
@@ -715,11 +715,11 @@ public abstract class GameSdkProxyCommonImp implements IGameSdk, ISplashActivity
 
                                 if (H5Flag == 2) {
 
-                                    Intent pp = new Intent(mContext, BSGameProtocolH5Activity.class);
-                                    pp.putExtra("privacy_protocol", model);
-                                    pp.putExtra("needUpdate", true);
-                                    pp.putExtra("protocol_toast_type", PROTOCOL_TOAST_TYPE_INIT);
-                                    mContext.startActivity(pp);
+                                    Intent intentUpdate = new Intent(mContext, BSGameProtocolH5Activity.class);
+                                    intentUpdate.putExtra("privacy_protocol", model);
+                                    intentUpdate.putExtra("needUpdate", true);
+                                    intentUpdate.putExtra("protocol_toast_type", PROTOCOL_TOAST_TYPE_INIT);
+                                    mContext.startActivity(intentUpdate);
 
                                 } else {
 
