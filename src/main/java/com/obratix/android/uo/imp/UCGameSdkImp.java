@@ -129,15 +129,15 @@ public class UCGameSdkImp extends AbsGameSdk {
     }
 
     @Override
-    public void pay(Activity activity, com.obratix.android.uo.model.OrderInfo orderModel, CallbackListener callbackListener) throws IllegalStateException {
+    public void pay(Activity activity, com.obratix.android.uo.model.OrderInfo orderInfo, CallbackListener callbackListener) throws IllegalStateException {
         // mUser and curPlayer must be set (login and role report) or this throws
         // NullPointerException. moneyAmount is in cents: 600 is sent to UC as "6.00".
-        int moneyAmount = orderModel.moneyAmount;
-        int productCount = orderModel.productCount;
-        String tradeNo = orderModel.tradeNo;
-        String subject = orderModel.subject;
-        String extInfo = orderModel.extInfo;
-        String productName = orderModel.productName;
+        int moneyAmount = orderInfo.moneyAmount;
+        int productCount = orderInfo.productCount;
+        String tradeNo = orderInfo.tradeNo;
+        String subject = orderInfo.subject;
+        String extInfo = orderInfo.extInfo;
+        String productName = orderInfo.productName;
         OrderModel order = new OrderModel(mUser.userID,
                 String.valueOf(curPlayer.roleInfo.id),
                 curPlayer.roleInfo.name,
@@ -148,8 +148,8 @@ public class UCGameSdkImp extends AbsGameSdk {
                 subject,
                 extInfo);
         order.productName = productName;
-        order.channel_sign = orderModel.order_sign;
-        order.notify_url = orderModel.notify_url;
+        order.channel_sign = orderInfo.order_sign;
+        order.notify_url = orderInfo.notify_url;
         doUcPay(activity, callbackListener, order);
     }
 
@@ -238,9 +238,9 @@ public class UCGameSdkImp extends AbsGameSdk {
     }
 
     @Override
-    public void queryHistoryOrders(Activity activity, int query_period, int max_results, String nextPageToken, final OrderListCallbackListener orderListCallbackListener) {
+    public void queryHistoryOrders(Activity activity, int queryPeriod, int maxResults, String nextPageToken, final OrderListCallbackListener orderListCallbackListener) {
         // mUser is passed without a login check.
-        ObraTixProxyHelper.queryHistoryOrder(activity, mUser, query_period, nextPageToken, max_results, new OrderListCallbackListener() {
+        ObraTixProxyHelper.queryHistoryOrder(activity, mUser, queryPeriod, nextPageToken, maxResults, new OrderListCallbackListener() {
             @Override
             public void onSuccess(List<HistoryOrderModel> orderModels, boolean hasNext, String nextId) {
                 orderListCallbackListener.onSuccess(orderModels, hasNext, nextId);
