@@ -54,8 +54,8 @@ public class BSWebContainer {
 
     }
 
-    public void openWebContainer(Context context, String url, boolean isFullScreen, BSWebContainerListener listenerr) throws Exception {
-        WebContainer.openWebContainer(url, isFullScreen, new BSWebContainerInfo(context), listenerr);
+    public void openWebContainer(Context context, String url, boolean isFullScreen, BSWebContainerListener listener) throws Exception {
+        WebContainer.openWebContainer(url, isFullScreen, new BSWebContainerInfo(context), listener);
     }
 
     /**
