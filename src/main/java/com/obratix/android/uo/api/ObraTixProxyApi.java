@@ -46,8 +46,8 @@ public class ObraTixProxyApi {
 
         BSGameAuthOperation<String> op = new BSGameAuthOperation<String>() {
             @Override
-            public String doRequest(String dns) throws ObraTixProxyApiException, HttpException, IOException {
-                String url = dns + "/api/client/activate";
+            public String doRequest(String host) throws ObraTixProxyApiException, HttpException, IOException {
+                String url = host + "/api/client/activate";
 
                 List<BasicNameValuePair> params;
 
@@ -90,9 +90,9 @@ public class ObraTixProxyApi {
 
         BSGameAuthOperation<String> op = new BSGameAuthOperation<String>() {
             @Override
-            public String doRequest(String dns) throws ObraTixProxyApiException, HttpException, IOException {
+            public String doRequest(String host) throws ObraTixProxyApiException, HttpException, IOException {
 
-                String url = dns + "/gamesdk/uoSdkHotConfig.json";
+                String url = host + "/gamesdk/uoSdkHotConfig.json";
 
                 HttpGet httpRequest = new HttpGet(url);
                 httpRequest.addHeader("User-Agent", "Mozilla/5.0 UO-SDK-Client");
@@ -111,8 +111,8 @@ public class ObraTixProxyApi {
     public static void getUoSdkConfig(final Context context) throws ObraTixProxyApiException, HttpException, IOException {
         BSGameAuthOperation<String> op = new BSGameAuthOperation<String>() {
             @Override
-            public String doRequest(String dns) throws ObraTixProxyApiException, HttpException, IOException {
-                String url = dns + "/api/client/config";
+            public String doRequest(String host) throws ObraTixProxyApiException, HttpException, IOException {
+                String url = host + "/api/client/config";
                 HttpPost httpRequest = new HttpPost(url);
                 List<BasicNameValuePair> params = defaultQueryParams(context);
                 httpRequest.addHeader("User-Agent", "Mozilla/5.0 UO-SDK-Client");
@@ -145,8 +145,8 @@ public class ObraTixProxyApi {
     public static String[] getSamsungLoginParams(final Activity activity, final String samsung_appid, final String channelSdkVersion, final String packageName) throws ObraTixProxyApiException {
         BSGameAuthOperation<String[]> op = new BSGameAuthOperation<String[]>() {
             @Override
-            public String[] doRequest(String dns) throws ObraTixProxyApiException, HttpException, IOException {
-                String url = dns + "/api/client/samsung.login.params";
+            public String[] doRequest(String host) throws ObraTixProxyApiException, HttpException, IOException {
+                String url = host + "/api/client/samsung.login.params";
                 List<BasicNameValuePair> params = defaultQueryParams(activity);
 
                 params.add(new BasicNameValuePair("samsung_appid", samsung_appid));
@@ -169,8 +169,8 @@ public class ObraTixProxyApi {
     public static void queryHistoryOrder(final Context context, final User user, final HistoryModel model) throws ObraTixProxyApiException, HttpException, IOException {
         BSGameAuthOperation<String> op = new BSGameAuthOperation<String>() {
             @Override
-            public String doRequest(String dns) throws ObraTixProxyApiException, HttpException, IOException {
-                String url = dns + "/api/client/purchase/resume";
+            public String doRequest(String host) throws ObraTixProxyApiException, HttpException, IOException {
+                String url = host + "/api/client/purchase/resume";
                 List<BasicNameValuePair> params = defaultQueryParams(context);
 
                 params.add(new BasicNameValuePair("query_period", String.valueOf(model.queryPeriod)));
@@ -196,8 +196,8 @@ public class ObraTixProxyApi {
 
         BSGameAuthOperation<String> op = new BSGameAuthOperation<String>() {
             @Override
-            public String doRequest(String dns) throws ObraTixProxyApiException, HttpException, IOException {
-                String url = dns + "/api/client/bind.session";
+            public String doRequest(String host) throws ObraTixProxyApiException, HttpException, IOException {
+                String url = host + "/api/client/bind.session";
                 HttpPost httpRequest = new HttpPost(url);
 
                 httpRequest.addHeader("User-Agent", "Mozilla/5.0 UO-SDK-Client");
@@ -347,8 +347,8 @@ public class ObraTixProxyApi {
     public static void doBuildOrder(final Context context, final OrderModel order) throws ObraTixProxyApiException {
         BSGameAuthOperation<String> op = new BSGameAuthOperation<String>() {
             @Override
-            public String doRequest(String dns) throws ObraTixProxyApiException, HttpException, IOException {
-                String url = dns + "/api/client/add.pay.order";
+            public String doRequest(String host) throws ObraTixProxyApiException, HttpException, IOException {
+                String url = host + "/api/client/add.pay.order";
                 List<BasicNameValuePair> params = defaultQueryParams(context);
 
                 params.add(new BasicNameValuePair("order_sign", order.channel_sign));
@@ -419,8 +419,8 @@ public class ObraTixProxyApi {
     public static void doNotifyZone(final Context context, final UserExtData userData, final User user) {
         BSGameAuthOperation<String> op = new BSGameAuthOperation<String>() {
             @Override
-            public String doRequest(String dns) throws ObraTixProxyApiException, HttpException, IOException {
-                String url = dns + "/api/client/notify.zone";
+            public String doRequest(String host) throws ObraTixProxyApiException, HttpException, IOException {
+                String url = host + "/api/client/notify.zone";
                 List<BasicNameValuePair> params = defaultQueryParams(context);
                 params.add(new BasicNameValuePair("user_id", user.userID));
                 params.add(new BasicNameValuePair("role_id", String.valueOf(userData.roleInfo.id)));
@@ -447,8 +447,8 @@ public class ObraTixProxyApi {
     public static void doCreteRole(final Context context, final UserExtData userData, final User user) {
         BSGameAuthOperation<String> op = new BSGameAuthOperation<String>() {
             @Override
-            public String doRequest(String dns) throws ObraTixProxyApiException, HttpException, IOException {
-                String url = dns + "/api/client/createrole";
+            public String doRequest(String host) throws ObraTixProxyApiException, HttpException, IOException {
+                String url = host + "/api/client/createrole";
                 List<BasicNameValuePair> params = defaultQueryParams(context);
                 params.add(new BasicNameValuePair("user_id", user.userID));
                 params.add(new BasicNameValuePair("role_id", String.valueOf(userData.roleInfo.id)));
@@ -474,8 +474,8 @@ public class ObraTixProxyApi {
     public static void doBuildTencentOrder(final Context context, final OrderModel order, final String openid, final String openKey, final String payToken, final String pf, final String pfkey, final String tencentLoginType) throws ObraTixProxyApiException {
         BSGameAuthOperation<String> op = new BSGameAuthOperation<String>() {
             @Override
-            public String doRequest(String dns) throws ObraTixProxyApiException, HttpException, IOException {
-                String url = dns + "/api/client/add.tencent.order";
+            public String doRequest(String host) throws ObraTixProxyApiException, HttpException, IOException {
+                String url = host + "/api/client/add.tencent.order";
                 List<BasicNameValuePair> params = defaultQueryParams(context);
 
                 params.add(new BasicNameValuePair("order_sign", order.channel_sign));
@@ -521,10 +521,10 @@ public class ObraTixProxyApi {
     public static void doReport(final Context context, final String actionName, CallbackListener listener) throws ObraTixProxyApiException, HttpException, IOException {
         BSGameAuthOperation<String> op = new BSGameAuthOperation<String>() {
             @Override
-            public String doRequest(String dns) throws ObraTixProxyApiException, HttpException, IOException {
+            public String doRequest(String host) throws ObraTixProxyApiException, HttpException, IOException {
                 // actionName is appended after "/" to the fixed GAME_INFO_URL base. doRequest is
                 // called directly, so there is no host list, and the response is discarded.
-                String url = dns + "/" + actionName;
+                String url = host + "/" + actionName;
                 HttpGet httpGet = new HttpGet(url);
                 HttpManager.executeForString(context, httpGet);
                 return null;
@@ -539,8 +539,8 @@ public class ObraTixProxyApi {
         // without "balance" yields 0, not -1.
         BSGameAuthOperation<Integer> op = new BSGameAuthOperation<Integer>() {
             @Override
-            public Integer doRequest(String dns) throws ObraTixProxyApiException, HttpException, IOException {
-                String url = dns + "/api/client/tencent.balance.m";
+            public Integer doRequest(String host) throws ObraTixProxyApiException, HttpException, IOException {
+                String url = host + "/api/client/tencent.balance.m";
                 List<BasicNameValuePair> params = defaultQueryParams(c);
 
                 params.add(new BasicNameValuePair("openid", openid));
@@ -577,8 +577,8 @@ public class ObraTixProxyApi {
         // parse.
         BSGameAuthOperation<Integer> op = new BSGameAuthOperation<Integer>() {
             @Override
-            public Integer doRequest(String dns) throws ObraTixProxyApiException, HttpException, IOException {
-                String url = dns + "/api/client/tencent.pay.m";
+            public Integer doRequest(String host) throws ObraTixProxyApiException, HttpException, IOException {
+                String url = host + "/api/client/tencent.pay.m";
                 List<BasicNameValuePair> params = defaultQueryParams(c);
 
                 params.add(new BasicNameValuePair("openid", openid));
@@ -609,8 +609,8 @@ public class ObraTixProxyApi {
         // "balance" field, not "result".
         BSGameAuthOperation<Integer> op = new BSGameAuthOperation<Integer>() {
             @Override
-            public Integer doRequest(String dns) throws ObraTixProxyApiException, HttpException, IOException {
-                String url = dns + "/api/client/tencent.pay.m";
+            public Integer doRequest(String host) throws ObraTixProxyApiException, HttpException, IOException {
+                String url = host + "/api/client/tencent.pay.m";
                 List<BasicNameValuePair> params = defaultQueryParams(c);
 
                 params.add(new BasicNameValuePair("openid", openid));
@@ -642,8 +642,8 @@ public class ObraTixProxyApi {
         // Returns the "balance" field from the response.
         BSGameAuthOperation<Integer> op = new BSGameAuthOperation<Integer>() {
             @Override
-            public Integer doRequest(String dns) throws ObraTixProxyApiException, HttpException, IOException {
-                String url = dns + "/api/client/tencent.present.m";
+            public Integer doRequest(String host) throws ObraTixProxyApiException, HttpException, IOException {
+                String url = host + "/api/client/tencent.present.m";
                 List<BasicNameValuePair> params = defaultQueryParams(c);
 
                 params.add(new BasicNameValuePair("openid", openid));
@@ -674,8 +674,8 @@ public class ObraTixProxyApi {
         // exception. The tag passed to Execute is "consume", the same as the first consume.
         BSGameAuthOperation<Integer> op = new BSGameAuthOperation<Integer>() {
             @Override
-            public Integer doRequest(String dns) throws ObraTixProxyApiException, HttpException, IOException {
-                String url = dns + "/api/client/pay/hms/callback";
+            public Integer doRequest(String host) throws ObraTixProxyApiException, HttpException, IOException {
+                String url = host + "/api/client/pay/hms/callback";
                 List<BasicNameValuePair> params = defaultQueryParams(c);
 
                 params.add(new BasicNameValuePair("bili_order_no", biliOrderNo));
@@ -701,9 +701,9 @@ public class ObraTixProxyApi {
 
         BSGameAuthOperation<ProtocolModel> op = new BSGameAuthOperation<ProtocolModel>() {
             @Override
-            public ProtocolModel doRequest(String dns) throws ObraTixProxyApiException, HttpException, IOException {
+            public ProtocolModel doRequest(String host) throws ObraTixProxyApiException, HttpException, IOException {
 
-                String url = dns + "/api/client/privacy.url";
+                String url = host + "/api/client/privacy.url";
                 // Uses the reduced parameter set without udid, bd_id or buvids, and version is
                 // fixed at "1".
                 List<BasicNameValuePair> params = defaultQueryParamsForPrivacyProtocol(c);
@@ -730,9 +730,9 @@ public class ObraTixProxyApi {
             LogUtils.i("-oo1");
             BSGameAuthOperation<String> op = new BSGameAuthOperation<String>() {
                 @Override
-                public String doRequest(String dns) throws ObraTixProxyApiException, HttpException, IOException {
+                public String doRequest(String host) throws ObraTixProxyApiException, HttpException, IOException {
                     LogUtils.i("-oo6");
-                    String url = dns + "/api/device/update";
+                    String url = host + "/api/device/update";
                     HttpPost httpRequest = new HttpPost(url);
 
                     List<BasicNameValuePair> params = defaultQueryParams(context, bd_info);
