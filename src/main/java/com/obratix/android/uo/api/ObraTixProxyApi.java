@@ -77,8 +77,8 @@ public class ObraTixProxyApi {
                     }
                 } catch (ObraTixProxyApiException e) {
                     LogUtils.printExceptionStackTrace(e);
-                } catch (JSONException e2) {
-                    LogUtils.printExceptionStackTrace(e2);
+                } catch (JSONException e) {
+                    LogUtils.printExceptionStackTrace(e);
                 }
                 return null;
             }
@@ -133,9 +133,9 @@ public class ObraTixProxyApi {
                     LogUtils.printExceptionStackTrace(e);
                     // Rethrown here, unlike doLogActivate, so a bad config body fails the call.
                     throw e;
-                } catch (JSONException e2) {
-                    LogUtils.printExceptionStackTrace(e2);
-                    throw new ObraTixProxyApiException(e2);
+                } catch (JSONException e) {
+                    LogUtils.printExceptionStackTrace(e);
+                    throw new ObraTixProxyApiException(e);
                 }
             }
         };
@@ -1152,11 +1152,11 @@ public class ObraTixProxyApi {
         if (TextUtils.isEmpty(rsp)) {
             throw new ObraTixProxyApiException("Response is empty");
         }
-        Object onResponse = new JSONTokener(rsp).nextValue();
-        if (onResponse == null || !(onResponse instanceof JSONObject)) {
+        Object response = new JSONTokener(rsp).nextValue();
+        if (response == null || !(response instanceof JSONObject)) {
             throw new ObraTixProxyApiException("Json resolve error");
         }
-        JSONObject jObject = (JSONObject) onResponse;
+        JSONObject jObject = (JSONObject) response;
         return jObject;
     }
 }
