@@ -247,8 +247,7 @@ public class ObraTixProxyApi {
         params.add(new BasicNameValuePair("age", String.valueOf(user.age)));
 
         if (user.tencentLoginType != null) {
-            String tencentLoginType = user.tencentLoginType;
-            params.add(new BasicNameValuePair("tencent_type", tencentLoginType));
+            params.add(new BasicNameValuePair("tencent_type", user.tencentLoginType));
         }
         if (user.ip != null) {
             params.add(new BasicNameValuePair("ip", user.ip));
@@ -770,9 +769,7 @@ public class ObraTixProxyApi {
 
             // Element 0 is login_params ("" when absent). Element 1 is the c_time long as text, so
             // a missing c_time gives "0".
-            String[] array = {jObject.optString("login_params"), String.valueOf(jObject.optLong("c_time"))};
-
-            return array;
+            return new String[]{jObject.optString("login_params"), String.valueOf(jObject.optLong("c_time"))};
 
         } catch (Exception e) {
             throw new ObraTixProxyApiException(e);
@@ -817,10 +814,8 @@ public class ObraTixProxyApi {
             if (!TextUtils.isEmpty(channelUid)) {
                 user.toutiao_channel_uid = channelUid;
             }
-            String sessionid = jObject.optString("session_id");
-            user.sessionid = sessionid;
-            String channelID = jObject.optString("channel_id");
-            user.channelID = channelID;
+            user.sessionid = jObject.optString("session_id");
+            user.channelID = jObject.optString("channel_id");
             String accesskey = jObject.optString("kupai_access_token");
             // This token and the expiry and ids below are replaced only by non-empty values, so
             // login values survive a response that omits them.
@@ -1156,7 +1151,6 @@ public class ObraTixProxyApi {
         if (response == null || !(response instanceof JSONObject)) {
             throw new ObraTixProxyApiException("Json resolve error");
         }
-        JSONObject jObject = (JSONObject) response;
-        return jObject;
+        return (JSONObject) response;
     }
 }
