@@ -251,19 +251,19 @@ public class BSGameProtocolH5Activity extends Activity {
 
     }
 
-    private void setWebScale(WebView mView, WebSettings settings) {
+    private void setWebScale(WebView webView, WebSettings settings) {
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int mDensity = metrics.densityDpi;
-        if (mDensity == 240) {
+        int density = metrics.densityDpi;
+        if (density == 240) {
             settings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
-        } else if (mDensity == 160) {
+        } else if (density == 160) {
             settings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
-        } else if (mDensity == 120) {
+        } else if (density == 120) {
             settings.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
-        } else if (mDensity == DisplayMetrics.DENSITY_XHIGH) {
+        } else if (density == DisplayMetrics.DENSITY_XHIGH) {
             settings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
-        } else if (mDensity == DisplayMetrics.DENSITY_TV) {
+        } else if (density == DisplayMetrics.DENSITY_TV) {
             settings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
         } else {
             settings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
@@ -277,15 +277,15 @@ public class BSGameProtocolH5Activity extends Activity {
         WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
         int width = wm.getDefaultDisplay().getWidth();
         if (width > 650) {
-            mView.setInitialScale(190);
+            webView.setInitialScale(190);
         } else if (width > 520) {
-            mView.setInitialScale(160);
+            webView.setInitialScale(160);
         } else if (width > 450) {
-            mView.setInitialScale(140);
+            webView.setInitialScale(140);
         } else if (width > 300) {
-            mView.setInitialScale(120);
+            webView.setInitialScale(120);
         } else {
-            mView.setInitialScale(100);
+            webView.setInitialScale(100);
         }
     }
 
