@@ -300,8 +300,7 @@ public class BSGameProtocolH5Activity extends Activity {
     private void setLayout(int orientation, boolean isAuto) {
         try {
             if (!isAuto) {
-                Configuration mConfiguration = getResources().getConfiguration();
-                orientation = mConfiguration.orientation;
+                orientation = getResources().getConfiguration().orientation;
             }
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) protocolRoot.getLayoutParams();
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
