@@ -43,9 +43,9 @@ public class JSBridge {
                      * 3 查看其他协议
                      * "skip"  1:跳过弹窗，直接通知ProtocolObserver
                      */
-                    int rs;
+                    int type;
                     JSONObject jsonObject = new JSONObject(resultJsonStr);
-                    rs = jsonObject.optInt("type");
+                    type = jsonObject.optInt("type");
                     int skip = jsonObject.optInt("skip");
                     if (skip == 1) {
                         //跳过协议
@@ -62,7 +62,7 @@ public class JSBridge {
                         finish();
                         return;
                     }
-                    if (rs == 1) {
+                    if (type == 1) {
                         //继续游戏
                         if (protocolToastType == 1) {
                             //标识隐私协议为true
@@ -75,10 +75,10 @@ public class JSBridge {
                             ProtocolObserver.getInstance().updateValue(-1);
                         }
                         finish();
-                    } else if (rs == 0) {
+                    } else if (type == 0) {
                         mActivity.finishAffinity();
                         System.exit(0);
-                    } else if (rs == 3) {
+                    } else if (type == 3) {
                         // 查看其他协议
                         finish();
                     }
