@@ -6,6 +6,7 @@ import android.webkit.JavascriptInterface;
 
 import com.base.commonlib.device.DeviceUtil;
 import com.base.commonlib.logger.Logger;
+import com.obratix.android.uo.GameSdkProxyCommonImp;
 import com.obratix.android.uo.ProtocolObserver;
 
 import org.json.JSONObject;
@@ -49,12 +50,12 @@ public class JSBridge {
                     int skip = jsonObject.optInt("skip");
                     if (skip == 1) {
                         //跳过协议
-                        if (protocolToastType == 1) {
+                        if (protocolToastType == GameSdkProxyCommonImp.PROTOCOL_TOAST_TYPE_INIT) {
                             //隐私协议类型
                             Logger.d("setAgreePrivacyPolicy");
                             DeviceUtil.getInstance().setAgreePrivacyPolicy();
                             ProtocolObserver.getInstance().updateValue(129);
-                        } else if (protocolToastType == 2) {
+                        } else if (protocolToastType == GameSdkProxyCommonImp.PROTOCOL_TOAST_TYPE_LOGIN) {
                             ProtocolObserver.getInstance().updateValue(130);
                         } else {
                             ProtocolObserver.getInstance().updateValue(-1);
@@ -64,12 +65,12 @@ public class JSBridge {
                     }
                     if (type == 1) {
                         //继续游戏
-                        if (protocolToastType == 1) {
+                        if (protocolToastType == GameSdkProxyCommonImp.PROTOCOL_TOAST_TYPE_INIT) {
                             //标识隐私协议为true
                             Logger.d("setAgreePrivacyPolicy");
                             DeviceUtil.getInstance().setAgreePrivacyPolicy();
                             ProtocolObserver.getInstance().updateValue(1);
-                        } else if (protocolToastType == 2) {
+                        } else if (protocolToastType == GameSdkProxyCommonImp.PROTOCOL_TOAST_TYPE_LOGIN) {
                             ProtocolObserver.getInstance().updateValue(2);
                         } else {
                             ProtocolObserver.getInstance().updateValue(-1);
