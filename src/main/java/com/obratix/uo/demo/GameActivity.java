@@ -70,15 +70,15 @@ public class GameActivity extends Activity implements UserListener {
         gameSdkProxy.setUserListener(this);
         gameSdkProxy.init(this, new ObraTixCallBack() {
             @Override
-            public void onInitResult(int i) {
-                if (i == ObraTixCallBack.RESULT_INIT_SUCCESS) {
+            public void onInitResult(int code) {
+                if (code == ObraTixCallBack.RESULT_INIT_SUCCESS) {
                     infoText.append("\n初始化成功");
                     // Login is offered only once init reports success. On failure the button is
                     // not made visible here.
                     showLoginUI();
 
                 } else {
-                    infoText.append("\n初始化失败:" + i);
+                    infoText.append("\n初始化失败:" + code);
                 }
             }
         });
@@ -331,9 +331,9 @@ public class GameActivity extends Activity implements UserListener {
         // Only direct Button children of the game group get the listener, so nested buttons are
         // not wired. This runs again on each login and replaces the earlier listener.
         for (int i = 0; i < group.getChildCount(); i++) {
-            final View last = group.getChildAt(i);
-            if (last instanceof Button) {
-                last.setOnClickListener(onClickListener);
+            final View child = group.getChildAt(i);
+            if (child instanceof Button) {
+                child.setOnClickListener(onClickListener);
             }
         }
     }
