@@ -50,7 +50,7 @@ public class GameActivity extends Activity implements UserListener {
 
         Log.e("GameActivity", "------------ " + UTDevice.getUtdid(this));
 
-        infoText = (TextView) findViewById(R.id.info);
+        infoText = findViewById(R.id.info);
 
         try {
             PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
@@ -62,7 +62,7 @@ public class GameActivity extends Activity implements UserListener {
 
         infoText.append("\n初始化中...");
 
-        loginButton = (Button) findViewById(R.id.login);
+        loginButton = findViewById(R.id.login);
 
         gameSdkProxy = GameSdkProxy.sharedInstance();
         // The listener is set before init, and the SDK's onCreate is forwarded only after init has
@@ -242,7 +242,7 @@ public class GameActivity extends Activity implements UserListener {
             return;
         }
         View v = getLayoutInflater().inflate(R.layout.mydialog, null);
-        final EditText editText = (EditText) v.findViewById(R.id.edit_fee);
+        final EditText editText = v.findViewById(R.id.edit_fee);
 
         DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
 
@@ -302,7 +302,7 @@ public class GameActivity extends Activity implements UserListener {
 
     void showGameUI() {
         loginButton.setVisibility(View.GONE);
-        ViewGroup group = (ViewGroup) findViewById(R.id.game);
+        ViewGroup group = findViewById(R.id.game);
         group.setVisibility(View.VISIBLE);
 
         View.OnClickListener onClickListener = new View.OnClickListener() {
