@@ -279,8 +279,8 @@ public class BaseSDKConnectManager implements BaseSDKConnect {
         if (logState != null && logState.equals("1")) {
             // The draw is 1 to 100. With androidPercent 30, draws 1 to 30 pass, so about 30 in 100
             // devices log. With 0, no device logs; with 100, every device does.
-            int orDefault = (int) (Math.random() * 100 + 1);
-            updateLogState = orDefault <= androidPercent;
+            int draw = (int) (Math.random() * 100 + 1);
+            updateLogState = draw <= androidPercent;
         }
 
         if (fingerprint != null && fingerprint.equals("1")) {
@@ -352,11 +352,11 @@ public class BaseSDKConnectManager implements BaseSDKConnect {
             fingerprint = baseCmptConfigNew.optString("fingerprint");
 
             String trackData = baseCmptConfigNew.optString("trackData");
-            JSONObject tmp = new JSONObject(trackData);
+            JSONObject trackJson = new JSONObject(trackData);
 
-            logState = tmp.optString("logState");
-            androidPercent = tmp.optInt("androidPercent");
-            strategy = tmp.getJSONArray("strategy");
+            logState = trackJson.optString("logState");
+            androidPercent = trackJson.optInt("androidPercent");
+            strategy = trackJson.getJSONArray("strategy");
         } catch (Exception e) {
 
         }
@@ -382,9 +382,9 @@ public class BaseSDKConnectManager implements BaseSDKConnect {
         if (strategy != null && strategy.length() > 0) {
             try {
                 for (int i = 0; i < strategy.length(); i++) {
-                    JSONObject seriesTag = (JSONObject) strategy.get(i);
-                    String type = seriesTag.optString("type");
-                    String value = seriesTag.optString("value");
+                    JSONObject entry = (JSONObject) strategy.get(i);
+                    String type = entry.optString("type");
+                    String value = entry.optString("value");
                     StrategyInfo info = new StrategyInfo(type, value);
                     list.add(info);
                 }
@@ -398,32 +398,32 @@ public class BaseSDKConnectManager implements BaseSDKConnect {
      * Returns an empty map if the reflective call fails.
      */
     public Map<String, Object> getBsDeviceInfo(String sdkver) {
-        Map<String, Object> reult = new HashMap<>();
+        Map<String, Object> result = new HashMap<>();
         try {
             if (trackObject == null) {
                 gettrackClazz();
             }
             Method method = trackClazz.getMethod("getBsGameDeviceInfo", String.class);
-            reult = (Map<String, Object>) method.invoke(trackObject, sdkver);
+            result = (Map<String, Object>) method.invoke(trackObject, sdkver);
         } catch (Exception e) {
         }
-        return reult;
+        return result;
     }
 
     /**
      * Returns an empty string if the reflective call fails.
      */
     public String getBeanInfo(Context context, String beanId) {
-        String reult = "";
+        String result = "";
         try {
             if (trackObject == null) {
                 gettrackClazz();
             }
             Method method = trackClazz.getMethod("querLatestBean", Context.class, String.class);
-            reult = (String) method.invoke(trackObject, context, beanId);
+            result = (String) method.invoke(trackObject, context, beanId);
         } catch (Exception e) {
         }
-        return reult;
+        return result;
     }
 
 }
