@@ -293,8 +293,7 @@ public class BaseSDKConnectManager implements BaseSDKConnect {
             // not returns early, and Track.init is never called. An empty or null list lets init
             // go ahead.
             for (StrategyInfo info : strategy) {
-                boolean needInit = info.needInit(sdkVer);
-                if (!needInit) {
+                if (!info.needInit(sdkVer)) {
                     return;
                 }
             }
@@ -328,16 +327,14 @@ public class BaseSDKConnectManager implements BaseSDKConnect {
         if (mContext == null) {
             return false;
         }
-        Boolean o = (Boolean) SPUtils.get(mContext, BaseSDKConstant.FIGERPRINT, false);
-        return o;
+        return (Boolean) SPUtils.get(mContext, BaseSDKConstant.FIGERPRINT, false);
     }
 
     public boolean getTrackConfig(Context mContext) {
         if (mContext == null) {
             return false;
         }
-        Boolean o = (Boolean) SPUtils.get(mContext, BaseSDKConstant.TRACKOPEN, false);
-        return o;
+        return (Boolean) SPUtils.get(mContext, BaseSDKConstant.TRACKOPEN, false);
     }
 
     /**
