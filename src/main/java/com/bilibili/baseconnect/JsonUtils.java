@@ -8,15 +8,15 @@ public class JsonUtils {
      * String.valueOf.
      */
     public static String objectToJson(Object obj) {
-        String reult = "";
+        String result = "";
         try {
             Class clazz = Class.forName("com.bilibili.track.utils.JSONUtils");
             Method method = clazz.getMethod("objectToJson", Object.class);
             Object invoke = method.invoke(clazz.newInstance(), obj);
-            reult = String.valueOf(invoke);
+            result = String.valueOf(invoke);
         } catch (Exception e) {
 
         }
-        return reult;
+        return result;
     }
 }
