@@ -12,8 +12,7 @@ public class JsonUtils {
         try {
             Class clazz = Class.forName("com.bilibili.track.utils.JSONUtils");
             Method method = clazz.getMethod("objectToJson", Object.class);
-            Object invoke = method.invoke(clazz.newInstance(), obj);
-            result = String.valueOf(invoke);
+            result = String.valueOf(method.invoke(clazz.newInstance(), obj));
         } catch (Exception e) {
 
         }
