@@ -40,11 +40,11 @@ public class StrategyInfo {
 
     public boolean needInit(String sdkVer) {
         boolean matchSys = matchSysVer();
-        boolean matchsdk = matchSdkVer(sdkVer);
+        boolean matchSdk = matchSdkVer(sdkVer);
         boolean matchBrand = matchBrand();
         boolean matchModel = matchModel();
 
-        return matchSys && matchsdk && matchBrand && matchModel;
+        return matchSys && matchSdk && matchBrand && matchModel;
     }
 
     private String getBrand() {
@@ -90,12 +90,12 @@ public class StrategyInfo {
      * key_sdkVer is never consulted here. This matches when the caller's version is empty, when
      * the rule's version is "0", or when the two differ.
      */
-    private boolean matchSdkVer(String sdkver) {
-        if (TextUtils.isEmpty(sdkver) || "0".equals(sdkVer)) {
+    private boolean matchSdkVer(String callerSdkVer) {
+        if (TextUtils.isEmpty(callerSdkVer) || "0".equals(sdkVer)) {
             return true;
         }
 
-        return sdkver.equals(sdkVer) ? false : true;
+        return callerSdkVer.equals(sdkVer) ? false : true;
     }
 
 
