@@ -17,7 +17,7 @@ public abstract class PersistentIdentity<T> {
 
     private final Future<SharedPreferences> loadStoredPreferences;
     private final String persistentKey;
-    private final PersistentSerializer serializer;
+    private final PersistentSerializer<T> serializer;
 
     private T item;
 
@@ -43,9 +43,9 @@ public abstract class PersistentIdentity<T> {
                 // If the preferences cannot be loaded or hold no entry, a new value from
                 // serializer.create() is cached and returned.
                 if(value == null) {
-                    this.item = (T) serializer.create();
+                    this.item = serializer.create();
                 } else {
-                    this.item = (T) serializer.load(value);
+                    this.item = serializer.load(value);
                 }
             }
         }
@@ -69,7 +69,7 @@ public abstract class PersistentIdentity<T> {
             if (prefs != null) {
                 SharedPreferences.Editor prefsEditor = prefs.edit();
                 if (this.item == null) {
-                    this.item = (T) serializer.create();
+                    this.item = serializer.create();
                 }
                 prefsEditor.putString(persistentKey, serializer.save(this.item));
                 // apply() queues the write asynchronously and does not report failure.
