@@ -57,8 +57,8 @@ public abstract class PersistentIdentity<T> {
      * The value is cached in memory even when the preferences cannot be loaded, and then nothing
      * is written. A null argument is replaced by serializer.create() only on the write path.
      */
-    public void commit(T obj) {
-        this.item = obj;
+    public void commit(T item) {
+        this.item = item;
         SharedPreferences prefs = null;
         synchronized (loadStoredPreferences) {
             try {
