@@ -31,10 +31,9 @@ public abstract class BaseActivity extends UnityPlayerActivity implements UserLi
      */
     public static void unity3dSendMessage(String msg)
     {
-        String jsonstring = msg;
-        Log.d("Unity3DCallback", "send message to Unity3D, message data ="+ jsonstring.toString());
+        Log.d("Unity3DCallback", "send message to Unity3D, message data ="+ msg.toString());
 
-        UnityPlayer.UnitySendMessage("BiliBiliSDK", "OnObraTixCallback", jsonstring.toString());
+        UnityPlayer.UnitySendMessage("BiliBiliSDK", "OnObraTixCallback", msg.toString());
     }
 
     protected abstract CallbackListener getInitListener();
