@@ -176,8 +176,8 @@ public abstract class BaseActivity extends UnityPlayerActivity implements UserLi
         });
     }
 
-    protected void singlePay(String mMoney, CallbackListener listener) {
-        gameSdkProxy.singleGamePay(mActivity, mMoney, listener);
+    protected void singlePay(String money, CallbackListener listener) {
+        gameSdkProxy.singleGamePay(mActivity, money, listener);
     }
 
     /**

@@ -185,10 +185,10 @@ listener);
      * @param roleName 角色名字
      * @param roleId 角色ID
      * @param RoleCreateTime 角色创建时间
-     * @param RoleGender 是否是创建角色
+     * @param isNewRole 是否是创建角色
      */
     public static void NotifyZone(String serverId, String ServerName,String Partition,
-                                  String roleName, String roleId, String RoleCreateTime,String RoleGender)
+                                  String roleName, String roleId, String RoleCreateTime,String isNewRole)
     {
         // Server and role are built anew on each call, so a later server or role replaces them.
         instance.server = new UserExtData.Server(
@@ -204,8 +204,8 @@ listener);
         instance.role.roleCreateTime =RoleCreateTime;
 
         // Only the exact, case-sensitive string "True" matches. In that case CreateRole is
-        // reported before EnterServer. A null RoleGender throws.
-        if(RoleGender.equals("True"))
+        // reported before EnterServer. A null isNewRole throws.
+        if(isNewRole.equals("True"))
         {
             instance.createRole();
         }
@@ -218,15 +218,15 @@ listener);
         {
             @Override
             public void onSuccess(List<HistoryOrderModel> orders, boolean hasMore, String aid) {
-                String product_id = "";
+                String productIds = "";
                 // Ids are joined with a trailing separator, so ids a and b give "a|b|". With no
                 // orders, the last field is empty.
                 for(HistoryOrderModel order : orders)
                 {
-                    product_id += order.product_id + "|";
+                    productIds += order.product_id + "|";
 
                 }
-                unity3dSendMessage("GetOrderResume,10010,"+product_id);
+                unity3dSendMessage("GetOrderResume,10010,"+productIds);
             }
 
             @Override
