@@ -139,7 +139,7 @@ public class DeviceUtilIm {
     }
 
     public long getAppVc() {
-        return read(() -> Build.VERSION.SDK_INT >= 28 ? packageInfo().getLongVersionCode() : (long) packageInfo().versionCode, 0L);
+        return read(() -> Build.VERSION.SDK_INT >= 28 ? packageInfo().getLongVersionCode() : packageInfo().versionCode, 0L);
     }
 
     /** The channel named by the manifest meta-data BILIGAME_CHANNELID. */
